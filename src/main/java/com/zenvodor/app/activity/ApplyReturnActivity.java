@@ -27,8 +27,8 @@ import com.zenvodor.app.model.OrderDetail;
 import com.zenvodor.app.model.ReturnGoods;
 import com.zenvodor.app.util.DateUtil;
 import com.zenvodor.app.util.GetCarNum;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.ListViewForScrollView;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_apply_return_know:
-                Intent it = new Intent(mActivity, WebViewActivity.class);
+                Intent it = new Intent(mActivity, MainWebviewActivity.class);
                 it.putExtra("url", "http://203.0.113.10:99/Service/Validate/orderBack?type=9&region_id=" + MyApplication.regionId);
                 it.putExtra("title", "退货须知");
                 startActivity(it);
@@ -171,7 +171,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
     private void setViews() {
         tvOrderSn.setText(order.getOrder_sn());
         tvOrderPrice.setText(getResources().getString(R.string.rmb) + order.getTotal_fee());
-        String time = DateUtil.getDateHourFromMilliseconds(order.getAdd_time());
+        String time = DateUtil.getDateHourFromMilliseconds(order.getAdd_time() * 1000L);
         tvOrderTime.setText(time);
         tvPeopleName.setText(order.getConsignee() + "(" + order.getTel() + ")");
         adapter = new ReturnGoodsAdapter(mActivity, order.getGoodsArrays(),

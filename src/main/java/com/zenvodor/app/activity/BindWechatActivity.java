@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.gc.materialdesign.widgets.Dialog;
+import com.zenvodor.app.views.materialdesign.Dialog;
 import com.google.gson.Gson;
 import com.zenvodor.app.R;
 import com.zenvodor.app.application.MyApplication;
@@ -26,9 +26,9 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.CitySite;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.GetPhoneMsg;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.GetPhoneMsg;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.util.UpdataProfiles;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -387,7 +387,7 @@ public class BindWechatActivity extends BaseActivity implements
                                                     MyPreferenceManager.setSupplier_id(mActivity, 0);
                                                     MyPreferenceManager.setCompany_name(mActivity,
                                                             citySites.get(i).getRegion_name());
-                                                    MyPreferenceManager.setCity_name(mActivity,
+                                                    MyPreferenceManager.setCityName(mActivity,
                                                             citySites.get(i).getCity_name());
                                                     MyPreferenceManager.setCompany_pay(mActivity,
                                                             "0");
@@ -400,7 +400,7 @@ public class BindWechatActivity extends BaseActivity implements
                                             MyPreferenceManager.setSupplier_id(mActivity, 0);
                                             MyPreferenceManager.setCompany_name(mActivity,
                                                     getResources().getString(R.string.title_main_site));
-                                            MyPreferenceManager.setCity_name(mActivity,
+                                            MyPreferenceManager.setCityName(mActivity,
                                                     getResources().getString(R.string.title_main_city));
                                             MyPreferenceManager.setCompany_pay(mActivity,
                                                     "0");
@@ -632,7 +632,7 @@ public class BindWechatActivity extends BaseActivity implements
                                             MyPreferenceManager.setSupplier_id(mActivity, 0);
                                             MyPreferenceManager.setCompany_name(mActivity,
                                                     citySite.getRegion_name());
-                                            MyPreferenceManager.setCity_name(mActivity,
+                                            MyPreferenceManager.setCityName(mActivity,
                                                     citySite.getCity_name());
                                             MyPreferenceManager.setCompany_pay(mActivity,
                                                     "0");
@@ -652,7 +652,7 @@ public class BindWechatActivity extends BaseActivity implements
                                 MyPreferenceManager.setSupplier_id(mActivity, 0);
                                 MyPreferenceManager.setCompany_name(mActivity,
                                         getResources().getString(R.string.title_main_site));
-                                MyPreferenceManager.setCity_name(mActivity,
+                                MyPreferenceManager.setCityName(mActivity,
                                         getResources().getString(R.string.title_main_city));
                                 MyPreferenceManager.setCompany_pay(mActivity,
                                         "0");

@@ -24,9 +24,9 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
+import com.zenvodor.app.views.MyGridView;
 import com.zenvodor.app.views.SuperEasyRefreshLayout.SuperEasyRefreshLayout;
 import com.squareup.picasso.Picasso;
 
@@ -45,7 +45,7 @@ public class BrandGoodsActivity extends BaseActivity implements View.OnClickList
     private TextView tvBack, tvTitle, tvTixing, tvZonghe, tvTime, tvPrice, tvCat;
     private ImageView imageView, imageTime, imagePrice;
     private TextView tvName, tvDesc;
-    private MyGridview gridView;
+    private MyGridView gridView;
     private MainGuesLikeAdapter adapter;
     private List<MainGoods> data = new ArrayList<MainGoods>();
     private String adTypeId = "";//品牌ID
@@ -88,7 +88,7 @@ public class BrandGoodsActivity extends BaseActivity implements View.OnClickList
         tvName = (TextView) findViewById(R.id.tv_brand_goods_name);
         tvTixing = (TextView) findViewById(R.id.tv_brand_goods_tixing);
         tvTixing.setOnClickListener(this);
-        gridView = (MyGridview) findViewById(R.id.grid_brand_goods);
+        gridView = (MyGridView) findViewById(R.id.grid_brand_goods);
         adapter = new MainGuesLikeAdapter(mActivity, data);
         gridView.setAdapter(adapter);
         tvZonghe = (TextView) findViewById(R.id.tv_brand_goods_zonghe);

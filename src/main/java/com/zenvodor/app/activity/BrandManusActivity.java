@@ -19,10 +19,10 @@ import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.BrandManus;
-import com.zenvodor.app.model.HomeImage;
+import com.zenvodor.app.domin.HomeImage;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.CarouselView;
 
 import java.util.ArrayList;

@@ -16,10 +16,10 @@ import com.zenvodor.app.base.BaseActivity;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
-import com.zenvodor.app.model.HomeImage;
+import com.zenvodor.app.domin.HomeImage;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,8 +22,8 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.BuyOfenGoods;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

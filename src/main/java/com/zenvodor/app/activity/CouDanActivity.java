@@ -20,8 +20,8 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.Goods;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshBase;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshListView;
 
@@ -103,7 +103,7 @@ public class CouDanActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent it = new Intent(mActivity,GoodsDetailActivity.class);
-                it.putExtra("product_id",data.get(position).getProduct_id());
+                it.putExtra("product_id",data.get(position - 1).getProduct_id());
                 it.putExtra("from","coudan");
                 startActivity(it);
             }

@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 
 public class CouponActivity extends BaseFragmentActivity implements View.OnClickListener {
 
+    /** 旧版优惠券页（CouponFragmentCanUse/Unuse）读的订单 rec_id 和已选优惠券 id，本页不用 */
+    public static String recId = "", couponId = "";
     private ImageView tvBack;//左上返回按钮
     private TextView tvTitle;//标题栏名字
 

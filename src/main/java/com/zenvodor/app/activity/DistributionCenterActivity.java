@@ -19,7 +19,7 @@ import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MineFunction;
 import com.zenvodor.app.model.RedPacket;
 import com.zenvodor.app.popupwindow.ShowSharePopupWindow;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class DistributionCenterActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.text_title_right:
-                Intent it1 = new Intent(mActivity,WebViewActivity.class);
+                Intent it1 = new Intent(mActivity,MainWebviewActivity.class);
                 it1.putExtra("url","http://203.0.113.1:99/index.php/Service/Validate/recommend");
                 it1.putExtra("title","返利规则");
                 startActivity(it1);

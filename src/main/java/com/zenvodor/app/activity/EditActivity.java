@@ -11,7 +11,7 @@ import com.zenvodor.app.R;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.base.BaseActivity;
 import com.zenvodor.app.model.PersonalEdit;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

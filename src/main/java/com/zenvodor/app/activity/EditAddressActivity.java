@@ -32,13 +32,13 @@ import com.zenvodor.app.dialog.DialogNoTitle;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
-import com.zenvodor.app.model.City;
+import com.zenvodor.app.domin.City;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.ReceiveAddress;
 import com.zenvodor.app.popupwindow.ShowAllCityPopupwindow;
-import com.zenvodor.app.util.CityUtil;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.CityUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.List;
 

@@ -18,8 +18,8 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.popupwindow.AlterOrderPopupWindow;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
         RequestParams params = new MyParams().MyParams(mActivity, ApiUtils.getUserTokenUrl(mActivity, "http://203.0.113.10:99/Service/UsersPrivate/feedBack"));
-        params.addBodyParameter("phone", MyPreferenceManager.getMobilePhone(mActivity));
+        params.addBodyParameter("phone", MyPreferenceManager.getPhoneNumber(mActivity));
         params.addBodyParameter("content", detail);
         params.addBodyParameter("type", "意见建议");
 

@@ -88,7 +88,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	// 商城画廊结束
 	private GoodsDetail goodsDetail = new GoodsDetail();
 	private Goods good = new Goods();
-	private String goodId = "";
+	private String goodsId = "";
+	/** 旧版 SKU 商品详情用的货品、商品 id（旧页面读写，本页不用） */
+	public static int productId, goodId;
 	private String from = "1";
 	// 收藏
 	private ImageView image_goods_favorite;
@@ -116,7 +118,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		setContentView(R.layout.activity_goods_detail);
 		MyApplication.getInstance().addActivity(this);
-		goodId = getIntent().getStringExtra("goodid");
+		goodsId = getIntent().getStringExtra("goodid");
 		from = getIntent().getStringExtra("from");
 		MobclickAgent.onEvent(mActivity, "goods");
 		initView();
@@ -568,7 +570,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void getGood() {
 		FormBody.Builder builder = new FormBody.Builder();
-		builder.add("id", goodId);
+		builder.add("id", goodsId);
 		builder.add("token", MyPreferenceManager.getUserToken(mActivity));
 		HttpUtils.postMap("/goods/info", builder, goodCallBack);
 	}
@@ -578,7 +580,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void getWebLink() {
 		FormBody.Builder builder = new FormBody.Builder();
-		builder.add("id", goodId);
+		builder.add("id", goodsId);
 		builder.add("token", MyPreferenceManager.getUserToken(mActivity));
 		HttpUtils.postMap("/goods/desc", builder, webCallBack);
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenvodor.app.R;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.base.BaseActivity;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 
 /**
  * 填写备注界面

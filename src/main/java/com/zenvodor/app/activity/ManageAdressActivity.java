@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenvodor.app.R;
-import com.zenvodor.app.adapter.AddressAdapter;
+import com.zenvodor.app.adapter.ReceiveAddressAdapter;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.base.BaseActivity;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
@@ -19,8 +19,8 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.ReceiveAddress;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ManageAdressActivity extends BaseActivity implements View.OnClickLi
     private TextView tvTitle;
     private TextView tvBack;
 
-    private AddressAdapter adapter;
+    private ReceiveAddressAdapter adapter;
 
     private String from = "";
 
@@ -83,7 +83,7 @@ public class ManageAdressActivity extends BaseActivity implements View.OnClickLi
         listView = (ListView) findViewById(R.id.listview_manage_address);
 
 
-        adapter = new AddressAdapter(mActivity, receiveAddress, from);
+        adapter = new ReceiveAddressAdapter(mActivity, receiveAddress, from);
 
 
         listView.setAdapter(adapter);

@@ -17,7 +17,7 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.sharepreference.MapDataSaveUtils;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.HttpLogin;
+import com.zenvodor.app.http.HttpLogin;
 
 import java.util.Map;
 

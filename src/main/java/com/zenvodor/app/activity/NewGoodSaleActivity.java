@@ -23,7 +23,7 @@ import com.zenvodor.app.model.Brand;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.views.MyGridView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
     private TextView tvNewSale, tvYuSale, tvBack, tvZonghe, tvPrice, tvCat, tvManus;
     private ImageView imagePriceRank, imageCat, imageManus, imageView;
 
-    private MyGridview gridview;
+    private MyGridView gridview;
     private GridView gridCat, gridManus;
     private MainGuesLikeAdapter adapter;
     private CatAdapter catAdapter, manusAdapter;
@@ -92,7 +92,7 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
         tvCat.setOnClickListener(this);
         tvManus.setOnClickListener(this);
 
-        gridview = (MyGridview) mActivity.findViewById(R.id.grid_new_good_sale);
+        gridview = (MyGridView) mActivity.findViewById(R.id.grid_new_good_sale);
         gridview.setFocusable(false);
 
         layoutCat = (LinearLayout) mActivity.findViewById(R.id.layout_new_good_sale_cat);

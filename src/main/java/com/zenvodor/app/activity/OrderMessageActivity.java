@@ -17,9 +17,9 @@ import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.model.OrderMessage;
+import com.zenvodor.app.domin.OrderMessage;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.HttpLogin;
+import com.zenvodor.app.http.HttpLogin;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshBase;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshListView;
 

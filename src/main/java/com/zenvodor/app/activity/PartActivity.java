@@ -17,8 +17,8 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.BuyOfenGoods;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class PartActivity extends BaseActivity {
                 Intent it = new Intent(mActivity,GoodsDetailActivity.class);
                 it.putExtra("product_id",data.get(position).getProduct_id());
                 it.putExtra("goodid",data.get(position).getGoods_id());
-                it.putExtra("from",GoodsDetailActivity.from);
+                it.putExtra("from",getIntent().getStringExtra("from"));
                 startActivity(it);
             }
         });

@@ -28,8 +28,8 @@ import com.zenvodor.app.popupwindow.SelectPicPopupWindow;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
 import com.zenvodor.app.util.CreateSDFolder;
 import com.zenvodor.app.util.GetImageUtils;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -252,7 +252,12 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
                                     .error(R.drawable.no_picture)
                                     .placeholder(R.drawable.no_picture)
                                     .into(imageFanMian);
-                            x.image().loadFile(obj.optString("face_card"), null, new Callback.CommonCallback<File>() {
+                            x.image().loadFile(obj.optString("face_card"), null, new Callback.CacheCallback<File>() {
+                                @Override
+                                public boolean onCache(File file) {
+                                    return false;
+                                }
+
                                 @Override
                                 public void onSuccess(File file) {
                                     frontFile = file;
@@ -273,7 +278,12 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
 
                                 }
                             });
-                            x.image().loadFile(obj.optString("back_card"), null, new Callback.CommonCallback<File>() {
+                            x.image().loadFile(obj.optString("back_card"), null, new Callback.CacheCallback<File>() {
+                                @Override
+                                public boolean onCache(File file) {
+                                    return false;
+                                }
+
                                 @Override
                                 public void onSuccess(File file) {
                                     reverseFile = file;

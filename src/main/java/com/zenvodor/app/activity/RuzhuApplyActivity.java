@@ -32,7 +32,7 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.popupwindow.ShowAllCityPopupwindow1;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;

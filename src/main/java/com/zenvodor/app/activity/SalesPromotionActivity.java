@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenvodor.app.R;
-import com.zenvodor.app.adapter.SalesPromotionAdapter;
+import com.zenvodor.app.adapter.MessageSalesPromotionAdapter;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.base.BaseActivity;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
@@ -18,7 +18,7 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.SalesPromotion;
-import com.zenvodor.app.util.HttpLogin;
+import com.zenvodor.app.http.HttpLogin;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshBase;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshListView;
 
@@ -46,7 +46,7 @@ public class SalesPromotionActivity extends BaseActivity implements View.OnClick
 
     //数据定义
     private List<SalesPromotion> salesPromotionList;
-    private SalesPromotionAdapter salesPromotionAdapter;
+    private MessageSalesPromotionAdapter salesPromotionAdapter;
     private int page = 1;  //页数
 
 
@@ -67,7 +67,7 @@ public class SalesPromotionActivity extends BaseActivity implements View.OnClick
         list_sales_promotion = (PullToRefreshListView) findViewById(R.id.list_sales_promotion);
 
         salesPromotionList = new ArrayList<>();
-        salesPromotionAdapter = new SalesPromotionAdapter(salesPromotionList, SalesPromotionActivity.this);
+        salesPromotionAdapter = new MessageSalesPromotionAdapter(salesPromotionList, SalesPromotionActivity.this);
         list_sales_promotion.setAdapter(salesPromotionAdapter);
         list_sales_promotion.setMode(PullToRefreshBase.Mode.BOTH);// 设置可以上拉和下拉
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenvodor.app.R;
-import com.zenvodor.app.adapter.CityListAdapter;
+import com.zenvodor.app.adapter.CitySiteAdapter;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.base.BaseActivity;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
@@ -21,8 +21,8 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.CitySite;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SelecteCityActivity extends BaseActivity implements View.OnClickLis
     private Activity mActivity;
     private TextView tvBack, tvTitle, tvOk;
     private ListView listView;
-    private CityListAdapter adapter;
+    private CitySiteAdapter adapter;
     private List<CitySite> citySites = new ArrayList<>();
     private CitySite city = null;
 
@@ -117,7 +117,7 @@ public class SelecteCityActivity extends BaseActivity implements View.OnClickLis
                             citySites = new Gson().fromJson(array.toString(),
                                     new TypeToken<List<CitySite>>() {
                                     }.getType());
-                            adapter = new CityListAdapter(mActivity, citySites);
+                            adapter = new CitySiteAdapter(citySites, mActivity);
                             listView.setAdapter(adapter);
                             break;
                         case -203:

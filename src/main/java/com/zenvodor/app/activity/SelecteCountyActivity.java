@@ -20,8 +20,8 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.model.DeliveryAreaToChoose;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.zenvodor.app.http.SDPath;
 import com.zenvodor.app.model.PersonalEdit;
 import com.zenvodor.app.sharepreference.DataCleanManager;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.util.UpdataProfiles;
 
 import java.util.ArrayList;
@@ -127,13 +127,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		setAlias("",null);
 		MyPreferenceManager.setSupplier_id(mActivity, 0);	//退出登录后，分站商id改为0
 		MyPreferenceManager.setCompany_name(mActivity, getResources().getString(R.string.title_main_site));	//退出登录后，公司名字恢复默认
-		MyPreferenceManager.setCity_name(mActivity, getResources().getString(R.string.title_main_city));	//退出登录后，分站城市名恢复默认
+		MyPreferenceManager.setCityName(mActivity, getResources().getString(R.string.title_main_city));	//退出登录后，分站城市名恢复默认
 		MyPreferenceManager.setCompany_pay(mActivity, "0");	//退出登录后，印数变为0
 		ToastUtil.showShort(mActivity, "成功退出登录");
 		Intent it = new Intent(mActivity, LoginOrRegistActivity.class);
 		startActivity(it);
 		mActivity.finish();
-		MainActivity.mActivity.finish();
+		for (Activity act : MyApplication.activities) if (act instanceof MainActivity) act.finish();
 	}
 	/**
 	 * Jpush别名设置

@@ -28,13 +28,13 @@ import com.zenvodor.app.dialog.DialogNoTitle;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
-import com.zenvodor.app.model.City;
+import com.zenvodor.app.domin.City;
 import com.zenvodor.app.model.CitySite;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.CityUtil;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.CityUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class ShopSiteActivity extends BaseActivity implements View.OnClickListen
 				if (citySites.get(position).getIs_open() == 1) {
 					MyPreferenceManager.setSupplier_id(mActivity, 0);
 					MyPreferenceManager.setCompany_name(mActivity, citySites.get(position).getRegion_name());
-					MyPreferenceManager.setCity_name(mActivity, citySites.get(position).getCity_name());
+					MyPreferenceManager.setCityName(mActivity, citySites.get(position).getCity_name());
 					MyPreferenceManager.setCompany_pay(mActivity, "0");	//切换站点后，公司印数改为0
 					MyPreferenceManager.setAddress(mActivity, "");	//切换城市后清空地址
 					MyPreferenceManager.setStatus(mActivity, "");  //切换城市后清空充值信息

@@ -37,7 +37,7 @@ import com.zenvodor.app.utils.HttpUtils;
 import com.zenvodor.app.utils.ImageUtils;
 import com.zenvodor.app.utils.PermissionUtils;
 import com.zenvodor.app.utils.ToastUtil;
-import com.zenvodor.app.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.FileWithBitmapCallback;
 

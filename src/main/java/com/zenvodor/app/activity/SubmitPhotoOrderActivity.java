@@ -32,8 +32,8 @@ import com.zenvodor.app.popupwindow.SelectPicPopupWindow;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
 import com.zenvodor.app.util.CreateSDFolder;
 import com.zenvodor.app.util.GetImageUtils;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

@@ -15,9 +15,9 @@ import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.model.SystemMessage;
+import com.zenvodor.app.domin.SystemMessage;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.HttpLogin;
+import com.zenvodor.app.http.HttpLogin;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshBase;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshListView;
 

@@ -18,7 +18,7 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.Coupon;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

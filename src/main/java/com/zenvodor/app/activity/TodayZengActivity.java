@@ -25,8 +25,8 @@ import com.zenvodor.app.model.Brand;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.zenvodor.app.activity.GoodsDetailActivity;
 import com.zenvodor.app.model.ProjectItem;
 import com.zenvodor.app.popupwindow.ShowSelecteGuigePopupWindow;
 import com.zenvodor.app.util.DoubleClick;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

@@ -20,8 +20,8 @@ import com.zenvodor.app.model.Goods;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.popupwindow.ShowSelecteGuigePopupWindow;
 import com.zenvodor.app.util.DoubleClick;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

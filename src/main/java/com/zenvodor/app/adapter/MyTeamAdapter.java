@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenvodor.app.R;
 import com.zenvodor.app.model.MyFriends;
 import com.zenvodor.app.util.DateUtil;
-import com.zenvodor.app.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

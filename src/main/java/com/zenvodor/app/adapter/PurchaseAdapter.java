@@ -27,7 +27,7 @@ import com.zenvodor.app.utils.HttpUtils;
 import com.zenvodor.app.utils.ImageUtils;
 import com.zenvodor.app.utils.RequestShoppingCart;
 import com.zenvodor.app.utils.ToastUtil;
-import com.zenvodor.app.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

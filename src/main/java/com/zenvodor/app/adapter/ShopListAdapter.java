@@ -26,7 +26,7 @@ import com.zenvodor.app.gen.AddToBuyCar;
 import com.zenvodor.app.utils.ImageUtils;
 import com.zenvodor.app.utils.ShowHideAnimatorUtils;
 import com.zenvodor.app.utils.ToastUtil;
-import com.zenvodor.app.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.zenvodor.app.views.LongTouchBtn;
 
 import java.util.List;

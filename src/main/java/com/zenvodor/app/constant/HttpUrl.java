@@ -1,5 +1,5 @@
 package com.zenvodor.app.constant;
 
 public class HttpUrl {
-    public static final String HttpUrl="https://api.shop.example/v4";
+    public static final String HttpUrl=System.getProperty("api.url", "https://api.shop.example/v4");
 }

@@ -193,16 +193,16 @@ public class Goods {
         return show_purchase;
     }
 
-    public Double getMax_num() {
-        return max_num;
+    public int getMax_num() {
+        return max_num.intValue();
     }
 
     public void setMax_num(Double max_num) {
         this.max_num = max_num;
     }
 
-    public Double getMin_num() {
-        return min_num;
+    public int getMin_num() {
+        return min_num.intValue();
     }
 
     public void setMin_num(Double min_num) {

@@ -45,15 +45,15 @@ import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.GoodSKU;
-import com.zenvodor.app.model.HomeImage;
+import com.zenvodor.app.domin.HomeImage;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.RedPacket;
 import com.zenvodor.app.model.Types;
 import com.zenvodor.app.popupwindow.ShowSharePopupWindow;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
 import com.zenvodor.app.util.DateUtil;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.CarouselView;
 import com.zenvodor.app.views.EmptyLayout;
 import com.zenvodor.app.views.ListViewForScrollView;
@@ -372,6 +372,7 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
                 if(canPartClick){
                     Intent itPart = new Intent(mActivity, PartActivity.class);
                     itPart.putExtra("goodId",selectedSKU.getGoods_id());
+                    itPart.putExtra("from",mActivity.getIntent().getStringExtra("from"));
                     startActivity(itPart);
                 }else{
                     if(selectedSKU == null){
@@ -431,7 +432,7 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.layout_goods_detail_car:
                 //关闭来源页面后再打开购物车
-                switch (GoodsDetailActivity.from){
+                switch (mActivity.getIntent().getStringExtra("from")){
                     case "selecte":
                         SelecteResultActivity.mActivity.finish();
                         break;
@@ -474,7 +475,7 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
                         break;
                 }
                 MyApplication.getInstance().finishDetailParts();
-                GoodsDetailActivity.mActivity.finish();
+                mActivity.finish();
                 Intent itCar = new Intent(mActivity, CarActivity.class);
                 startActivity(itCar);
                 break;

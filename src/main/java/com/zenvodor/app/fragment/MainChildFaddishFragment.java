@@ -27,7 +27,7 @@ import com.zenvodor.app.model.Brand;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.views.MyGridView;
 import com.zenvodor.app.views.VerticalSwipeRefreshLayout;
 import com.squareup.picasso.Picasso;
 
@@ -54,7 +54,7 @@ public class MainChildFaddishFragment extends Fragment implements View.OnClickLi
     private TextView tvPrice;
     private TextView tvCat;
     private TextView tvManus;
-    private MyGridview gridview;
+    private MyGridView gridview;
     private GridView gridManus;
     private GridView gridCat;
     /** 区域阴影 */
@@ -112,7 +112,7 @@ public class MainChildFaddishFragment extends Fragment implements View.OnClickLi
         imageCat = (ImageView) mActivity.findViewById(R.id.image_child_bao_cat);
         imageManus = (ImageView) mActivity.findViewById(R.id.image_child_bao_manus);
 
-        gridview = (MyGridview) mActivity.findViewById(R.id.grid_child_bao);
+        gridview = (MyGridView) mActivity.findViewById(R.id.grid_child_bao);
         gridview.setFocusable(false);
         gridManus = (GridView) mActivity.findViewById(R.id.grid_child_bao_manus);
         gridCat = (GridView) mActivity.findViewById(R.id.grid_child_bao_cat);

@@ -27,8 +27,8 @@ import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.RushGoods;
 import com.zenvodor.app.model.RushTitle;
 import com.zenvodor.app.util.DateUtil;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.VerticalSwipeRefreshLayout;
 import com.squareup.picasso.Picasso;
 

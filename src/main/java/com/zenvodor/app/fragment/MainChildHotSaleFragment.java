@@ -27,7 +27,7 @@ import com.zenvodor.app.model.Brand;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.views.MyGridView;
 import com.zenvodor.app.views.VerticalSwipeRefreshLayout;
 import com.squareup.picasso.Picasso;
 
@@ -45,7 +45,7 @@ public class MainChildHotSaleFragment extends Fragment implements View.OnClickLi
 
     private Activity mActivity;
     private VerticalSwipeRefreshLayout swipeRefreshLayout;
-    private MyGridview gridview;
+    private MyGridView gridview;
     private MainGuesLikeAdapter adapter;
     private List<MainGoods> data = new ArrayList<>();
     private ImageView imageView;
@@ -113,7 +113,7 @@ public class MainChildHotSaleFragment extends Fragment implements View.OnClickLi
         tvCat.setOnClickListener(this);
         tvManus.setOnClickListener(this);
 
-        gridview = (MyGridview) mActivity.findViewById(R.id.grid_child_hot_sale);
+        gridview = (MyGridView) mActivity.findViewById(R.id.grid_child_hot_sale);
         gridview.setFocusable(false);
         layoutCat = (LinearLayout) mActivity.findViewById(R.id.layout_child_hot_sale_cat);
         layoutManus = (LinearLayout) mActivity.findViewById(R.id.layout_child_hot_sale_manus);

@@ -38,7 +38,7 @@ import com.zenvodor.app.activity.SelecteInputActivity;
 import com.zenvodor.app.activity.ShopSiteActivity;
 import com.zenvodor.app.activity.WebViewActivity;
 import com.zenvodor.app.adapter.CarouseAdapter;
-import com.zenvodor.app.adapter.MainBrandAdapater;
+import com.zenvodor.app.adapter.BrandsAdapter;
 import com.zenvodor.app.adapter.MainGuesLikeAdapter;
 import com.zenvodor.app.adapter.MainHotAdapter;
 import com.zenvodor.app.adapter.MainRenqiAdapter;
@@ -46,17 +46,17 @@ import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.BuyOfenGoods;
-import com.zenvodor.app.model.HomeImage;
+import com.zenvodor.app.domin.HomeImage;
 import com.zenvodor.app.model.HotNews;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.util.DateUtil;
 import com.zenvodor.app.util.GlideBannerImageLoader;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.CarouselView;
 import com.zenvodor.app.views.ListViewForScrollView;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.views.MyGridView;
 import com.zenvodor.app.views.MyScrollView;
 import com.zenvodor.app.views.UpMarqueeTextView;
 import com.squareup.picasso.Picasso;
@@ -100,8 +100,8 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
     private MainHotAdapter newGoodsAdapter;
     //品牌制造
     private RelativeLayout rlBrand;
-    private MyGridview gridviewZhigong;
-    private MainBrandAdapater brandAdapater;
+    private MyGridView gridviewZhigong;
+    private BrandsAdapter brandAdapater;
     private List<HomeImage> homeImagesBrand = new ArrayList<>();
     //重要人气推荐
     private RelativeLayout rlRenqi;
@@ -116,7 +116,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
     private MainHotAdapter starAdapter;
     //猜您喜欢
     private TextView tvLikeChange;
-    private MyGridview gridviewLike;
+    private MyGridView gridviewLike;
     private MainGuesLikeAdapter likeAdapter;
     private List<MainGoods> likeData = new ArrayList<>();
 
@@ -229,7 +229,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
         //品牌制造商
         rlBrand = (RelativeLayout) mActivity.findViewById(R.id.rl_main_brand_zhigong);
         rlBrand.setOnClickListener(this);
-        gridviewZhigong = (MyGridview) mActivity.findViewById(R.id.grid_main_child_main_zhigong);
+        gridviewZhigong = (MyGridView) mActivity.findViewById(R.id.grid_main_child_main_zhigong);
         gridviewZhigong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -240,7 +240,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
         });
 
         //猜您喜欢
-        gridviewLike = (MyGridview) mActivity.findViewById(R.id.gridview_main_like);
+        gridviewLike = (MyGridView) mActivity.findViewById(R.id.gridview_main_like);
         likeAdapter = new MainGuesLikeAdapter(mActivity, likeData);
         gridviewLike.setAdapter(likeAdapter);
         gridviewLike.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -312,7 +312,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
                             JSONArray brands = object1.optJSONArray("branList");
                             homeImagesBrand = new Gson().fromJson(brands.toString(), new TypeToken<List<HomeImage>>() {
                             }.getType());
-                            brandAdapater = new MainBrandAdapater(mActivity, homeImagesBrand);
+                            brandAdapater = new BrandsAdapter(mActivity, homeImagesBrand);
                             gridviewZhigong.setAdapter(brandAdapater);
                             break;
                         case -202:

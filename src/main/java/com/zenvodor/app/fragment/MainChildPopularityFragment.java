@@ -27,7 +27,7 @@ import com.zenvodor.app.model.Brand;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.views.MyGridView;
 import com.zenvodor.app.views.VerticalSwipeRefreshLayout;
 import com.squareup.picasso.Picasso;
 
@@ -48,7 +48,7 @@ public class MainChildPopularityFragment extends Fragment implements View.OnClic
     private List<MainGoods> data = new ArrayList<>();
     private List<TopCat> catList = new ArrayList<>();
     private List<Brand> brandList = new ArrayList<>();
-    private MyGridview gridview;
+    private MyGridView gridview;
     private MainGuesLikeAdapter adapter;
     private Activity mActivity;
     private VerticalSwipeRefreshLayout swipeRefreshLayout;
@@ -95,7 +95,7 @@ public class MainChildPopularityFragment extends Fragment implements View.OnClic
         tvPrice = (TextView) mActivity.findViewById(R.id.tv_child_popular_price);
         tvCat = (TextView) mActivity.findViewById(R.id.tv_child_popular_cat);
         tvManus = (TextView) mActivity.findViewById(R.id.tv_child_popular_manus);
-        gridview = (MyGridview) mActivity.findViewById(R.id.grid_child_popular);
+        gridview = (MyGridView) mActivity.findViewById(R.id.grid_child_popular);
         gridview.setFocusable(false);
         imagePriceRank = (ImageView) mActivity.findViewById(R.id.image_child_popular_price);
         imageCat = (ImageView) mActivity.findViewById(R.id.image_child_popular_cat);

@@ -26,14 +26,14 @@ import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.Coupon;
-import com.zenvodor.app.model.HomeImage;
+import com.zenvodor.app.domin.HomeImage;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.CarouselView;
 import com.zenvodor.app.views.ListViewForScrollView;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.views.MyGridView;
 import com.zenvodor.app.views.VerticalSwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class MainChildWelfaleFragment extends Fragment implements View.OnClickLi
     private MainGuesLikeAdapter zengAdapter, tejiaAdapter, jianAdapter;//赠送、特价、减免
 
     private ListViewForScrollView lvCoupon;
-    private MyGridview gridviewZeng, gridviewTejia, gridviewJian;
+    private MyGridView gridviewZeng, gridviewTejia, gridviewJian;
 
     private LinearLayout   layoutZeng, layoutTejia, layoutJian, layoutCoupon1, layoutConpon;
     private TextView tvZeng, tvTejia, tvJian;
@@ -133,11 +133,11 @@ public class MainChildWelfaleFragment extends Fragment implements View.OnClickLi
         lvCoupon.setFocusable(false);
 
         //赠送
-        gridviewZeng = (MyGridview)mActivity.findViewById(R.id.gridview_welfale_zeng);
+        gridviewZeng = (MyGridView)mActivity.findViewById(R.id.gridview_welfale_zeng);
         //特价
-        gridviewTejia = (MyGridview) mActivity.findViewById(R.id.gridview_welfale_tejia);
+        gridviewTejia = (MyGridView) mActivity.findViewById(R.id.gridview_welfale_tejia);
         //减免
-        gridviewJian = (MyGridview) mActivity.findViewById(R.id.gridview_welfale_jian);
+        gridviewJian = (MyGridView) mActivity.findViewById(R.id.gridview_welfale_jian);
 
         zengAdapter = new MainGuesLikeAdapter(mActivity, zengData);
         gridviewZeng.setAdapter(zengAdapter);

@@ -31,7 +31,7 @@ import com.zenvodor.app.utils.CallPhone;
 import com.zenvodor.app.utils.ImageUtils;
 import com.zenvodor.app.utils.PermissionUtils;
 import com.zenvodor.app.utils.ToastUtil;
-import com.zenvodor.app.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
 

@@ -20,7 +20,7 @@ import com.zenvodor.app.activity.DistributionCenterActivity;
 import com.zenvodor.app.activity.EditPersonalActivity;
 import com.zenvodor.app.activity.FeedbackActivity;
 import com.zenvodor.app.activity.MyCollectActivity;
-import com.zenvodor.app.activity.MyOrderActivity;
+import com.zenvodor.app.activity.OrderCenterActivity;
 import com.zenvodor.app.activity.RechargeActivity;
 import com.zenvodor.app.activity.SetActivity;
 import com.zenvodor.app.adapter.MineFuncAdapter;
@@ -30,10 +30,10 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MineFunction;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.CallPhone;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
-import com.zenvodor.app.views.CircleImageView;
+import com.zenvodor.app.utils.CallPhone;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.zenvodor.app.views.EmptyLayout;
 import com.zenvodor.app.views.ListViewForScrollView;
 import com.squareup.picasso.Picasso;
@@ -224,19 +224,19 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.layout_mine_topay:
-                Intent itPay = new Intent(mActivity,MyOrderActivity.class);
+                Intent itPay = new Intent(mActivity,OrderCenterActivity.class);
                 itPay.putExtra("pos",0);
                 startActivity(itPay);
                 break;
 
             case R.id.layout_mine_send:
-                Intent itSend = new Intent(mActivity,MyOrderActivity.class);
+                Intent itSend = new Intent(mActivity,OrderCenterActivity.class);
                 itSend.putExtra("pos",1);
                 startActivity(itSend);
                 break;
 
             case R.id.layout_mine_receive:
-                Intent itReceive = new Intent(mActivity,MyOrderActivity.class);
+                Intent itReceive = new Intent(mActivity,OrderCenterActivity.class);
                 itReceive.putExtra("pos",2);
                 startActivity(itReceive);
                 break;
@@ -278,7 +278,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                         case 301:
                             JSONObject obj = object.optJSONObject("data");
                             tv_name.setText( obj.optString("nickname"));
-                            tvPhone.setText(MyPreferenceManager.getMobilePhone(mActivity));
+                            tvPhone.setText(MyPreferenceManager.getPhoneNumber(mActivity));
                             if (0 == MyPreferenceManager.getSex(mActivity)){
                                 imageSex.setVisibility(View.GONE);
                             }else if (1 == MyPreferenceManager.getSex(mActivity)){

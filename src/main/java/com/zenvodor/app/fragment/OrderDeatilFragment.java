@@ -19,7 +19,7 @@ import com.zenvodor.app.sharepreference.MyPreferenceManager;
 import com.zenvodor.app.utils.HttpUtils;
 import com.zenvodor.app.utils.ImageUtils;
 import com.zenvodor.app.utils.ToastUtil;
-import com.zenvodor.app.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import okhttp3.FormBody;
 

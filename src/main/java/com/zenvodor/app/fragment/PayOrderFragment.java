@@ -19,8 +19,8 @@ import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.Order;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshBase;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshListView;
 

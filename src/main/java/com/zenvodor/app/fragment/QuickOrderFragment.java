@@ -30,10 +30,10 @@ import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MainGoods;
 import com.zenvodor.app.model.Project;
 import com.zenvodor.app.model.TopCat;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.EmptyLayout;
-import com.zenvodor.app.views.MyGridview;
+import com.zenvodor.app.views.MyGridView;
 import com.zenvodor.app.views.SuperEasyRefreshLayout.SuperEasyRefreshLayout;
 import com.squareup.picasso.Picasso;
 
@@ -56,7 +56,7 @@ public class QuickOrderFragment extends Fragment implements View.OnClickListener
 
     private TabLayout tabLayout;
 
-    private MyGridview gridView;
+    private MyGridView gridView;
 
     private MainGuesLikeAdapter adapter;
 
@@ -170,7 +170,7 @@ public class QuickOrderFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        gridView = (MyGridview) mActivity.findViewById(R.id.grid_quick_order_item);
+        gridView = (MyGridView) mActivity.findViewById(R.id.grid_quick_order_item);
         gridView.setFocusable(false);
         adapter = new MainGuesLikeAdapter(mActivity, data);
         gridView.setAdapter(adapter);

@@ -24,8 +24,8 @@ import com.zenvodor.app.R;
 import com.zenvodor.app.activity.MessageCenterActivity;
 import com.zenvodor.app.activity.SelecteInputActivity;
 import com.zenvodor.app.activity.ShopSiteActivity;
-import com.zenvodor.app.adapter.GoodsListAdapter;
-import com.zenvodor.app.adapter.ShopLeftSecondAdapter;
+import com.zenvodor.app.adapter.CouDanAdapter;
+import com.zenvodor.app.adapter.ShopSideAdapter;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
@@ -37,8 +37,8 @@ import com.zenvodor.app.model.ShopSide;
 import com.zenvodor.app.model.TopCat;
 import com.zenvodor.app.sharepreference.MapDataSaveUtils;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
-import com.zenvodor.app.util.HttpLogin;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.http.HttpLogin;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.EmptyLayout;
 import com.zenvodor.app.views.PredicateLayout;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshBase;
@@ -66,8 +66,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     private TabLayout tabLayout;
     private EmptyLayout layoutBlank;
 
-    private GoodsListAdapter goodsAdapter;
-    private ShopLeftSecondAdapter sideAdapter;
+    private CouDanAdapter goodsAdapter;
+    private ShopSideAdapter sideAdapter;
     private Activity mActivity;
     private PredicateLayout playout;
     private PredicateLayout layoutBrand;
@@ -171,7 +171,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
         listView = (ListView) mActivity.findViewById(R.id.list_fragment_shop_side);
 
-        sideAdapter = new ShopLeftSecondAdapter(shopSides, mActivity);
+        sideAdapter = new ShopSideAdapter(shopSides, mActivity);
         listView.setAdapter(sideAdapter);
 
         pListView = (PullToRefreshListView) mActivity.findViewById(R.id.recycler_shop);
@@ -238,7 +238,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        goodsAdapter = new GoodsListAdapter(mActivity, goodsList);
+        goodsAdapter = new CouDanAdapter(mActivity, goodsList);
         pListView.setAdapter(goodsAdapter);
 
         pListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -8,8 +8,14 @@ import com.zenvodor.app.DES.DES;
 import com.zenvodor.app.R;
 import com.zenvodor.app.activity.LoginOrRegistActivity;
 import com.zenvodor.app.application.MyApplication;
+import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
+import com.zenvodor.app.util.UpdataProfiles;
 import com.zenvodor.app.utils.ToastUtil;
+
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.util.Calendar;
 
@@ -66,6 +72,49 @@ public class HttpLogin {
             }
 
         }
+    }
+
+    /**
+     * 旧接口 token 过期（-203）时静默重新登录：用保存的手机号和密钥重新登录并保存新的 token。
+     * 请求在子线程进行，等它结束后返回
+     * @param context
+     * @return 是否登录成功
+     */
+    public static boolean login(final Context context) {
+        final RequestParams params = new MyParams().MyParams(context,
+                ApiUtils.getApiUtils("http://203.0.113.10:99/Service/Users/userLogin"));
+        params.addBodyParameter("mobile_phone", MyPreferenceManager.getPhoneNumber(context));
+        params.addBodyParameter("froms", "Android");
+        params.addBodyParameter("cipher_text", getCipher_text(MyPreferenceManager.getPrivateKey(context)));
+        final boolean[] success = {false};
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResult result = new HttpResult(x.http().postSync(params, String.class));
+                    if (result.isSuccess()) {
+                        JSONObject object = result.getObject();
+                        switch (object.optInt("code")) {
+                            case 15:
+                            case 23:
+                            case 106:   //登录成功
+                                UpdataProfiles.save(context, object.optJSONObject("data"));
+                                success[0] = true;
+                                break;
+                        }
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return success[0];
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.zenvodor.app.R;
 import com.zenvodor.app.adapter.CarouseAdapter;
-import com.zenvodor.app.model.HomeImage;
+import com.zenvodor.app.domin.HomeImage;
 import com.zenvodor.app.views.CarouselView;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvodor.app.R;
-import com.zenvodor.app.activity.MyOrderActivity;
+import com.zenvodor.app.activity.OrderCenterActivity;
 import com.zenvodor.app.activity.SubmitOrderActivity;
 import com.zenvodor.app.adapter.MineFuncAdapter;
 import com.zenvodor.app.application.MyApplication;
@@ -36,7 +36,7 @@ public class PayWayPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 if (isSub){
                     SubmitOrderActivity.mActivity.finish();
-                    Intent it = new Intent(context, MyOrderActivity.class);
+                    Intent it = new Intent(context, OrderCenterActivity.class);
                     context.startActivity(it);
                 }
                 PayWayPopupWindow.this.dismiss();

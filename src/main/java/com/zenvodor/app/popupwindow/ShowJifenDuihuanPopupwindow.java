@@ -15,7 +15,7 @@ import com.zenvodor.app.activity.SubmitJifenGoodsOrderActivity;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;

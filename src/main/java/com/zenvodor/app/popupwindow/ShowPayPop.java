@@ -343,7 +343,7 @@ public class ShowPayPop {
 
     public static boolean isWeChatAppInstalled() {
 
-        if (msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI()) {
+        if (msgApi.isWXAppInstalled() && msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             return true;
         } else {
 

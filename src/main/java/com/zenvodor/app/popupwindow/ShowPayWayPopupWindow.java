@@ -15,9 +15,9 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.MineFunction;
 import com.zenvodor.app.model.Order;
-import com.zenvodor.app.util.HttpLogin;
+import com.zenvodor.app.http.HttpLogin;
 import com.zenvodor.app.util.PayMent;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,9 +32,9 @@ import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.GoodSKU;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.Types;
-import com.zenvodor.app.util.HttpLogin;
+import com.zenvodor.app.http.HttpLogin;
 import com.zenvodor.app.util.PicassoRoundTransform;
-import com.zenvodor.app.util.ToastUtil;
+import com.zenvodor.app.utils.ToastUtil;
 import com.zenvodor.app.views.PredicateLayout;
 import com.squareup.picasso.Picasso;
 

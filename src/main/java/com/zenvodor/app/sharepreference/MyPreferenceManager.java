@@ -59,6 +59,26 @@ public class MyPreferenceManager {
 	private static final String CUSTOMER_MANAGER_TEL = "customer_manager_tel";
 	//pushid
 	private static final String JPUSH_REGISTRATION_ID="jpush_registration_id";
+	// 用户id
+	private static final String USER_ID = "user_id";
+	// 用户昵称(旧版)
+	private static final String NICKNAME = "nickname";
+	// 性别 0 1 2
+	private static final String SEX = "sex";
+	// 城市分站id
+	private static final String REGION_ID = "region_id";
+	// 分站商id，0为总站
+	private static final String SUPPLIER_ID = "supplier_id";
+	// 入驻申请
+	private static final String SUPPLIER_NUM = "supplier_num";
+	// 分站公司名字
+	private static final String COMPANY_NAME = "company_name";
+	// 分站公司印数
+	private static final String COMPANY_PAY = "company_pay";
+	// 分站充值状态
+	private static final String STATUS = "status";
+	// 分站电话
+	private static final String TEL = "tel";
 	public static String getCityId(Context mContext){
 		return (String) MySharedPrefsAccesser.getStringData(mContext, CITY_ID);
 	}
@@ -528,5 +548,65 @@ public class MyPreferenceManager {
 	public static String getJpush_registration_id(Context context) {
 		return (String) MySharedPrefsAccesser.getStringData(context, JPUSH_REGISTRATION_ID);
 		
+	}
+
+	public static String getUserId(Context context) {
+		return (String) MySharedPrefsAccesser.getStringData(context, USER_ID);
+	}
+
+	public static boolean setUserId(Context context, String userId) {
+		return MySharedPrefsAccesser.saveData(context, USER_ID, userId);
+	}
+
+	public static boolean setNickName(Context context, String nickName) {
+		return MySharedPrefsAccesser.saveData(context, NICKNAME, nickName);
+	}
+
+	public static int getSex(Context context) {
+		return (int) MySharedPrefsAccesser.getIntData(context, SEX);
+	}
+
+	public static boolean setSex(Context context, int sex) {
+		return MySharedPrefsAccesser.saveData(context, SEX, sex);
+	}
+
+	public static String getRegionId(Context context) {
+		return (String) MySharedPrefsAccesser.getStringData(context, REGION_ID);
+	}
+
+	public static boolean setRegionId(Context context, String regionId) {
+		return MySharedPrefsAccesser.saveData(context, REGION_ID, regionId);
+	}
+
+	public static int getSupplier_id(Context context) {
+		return (int) MySharedPrefsAccesser.getIntData(context, SUPPLIER_ID);
+	}
+
+	public static boolean setSupplier_id(Context context, int supplier_id) {
+		return MySharedPrefsAccesser.saveData(context, SUPPLIER_ID, supplier_id);
+	}
+
+	public static boolean setSupplierNum(Context context, int supplierNum) {
+		return MySharedPrefsAccesser.saveData(context, SUPPLIER_NUM, supplierNum);
+	}
+
+	public static String getCompanyName(Context context) {
+		return (String) MySharedPrefsAccesser.getStringData(context, COMPANY_NAME);
+	}
+
+	public static boolean setCompany_name(Context context, String company_name) {
+		return MySharedPrefsAccesser.saveData(context, COMPANY_NAME, company_name);
+	}
+
+	public static boolean setCompany_pay(Context context, String company_pay) {
+		return MySharedPrefsAccesser.saveData(context, COMPANY_PAY, company_pay);
+	}
+
+	public static boolean setStatus(Context context, String status) {
+		return MySharedPrefsAccesser.saveData(context, STATUS, status);
+	}
+
+	public static boolean setTel(Context context, String tel) {
+		return MySharedPrefsAccesser.saveData(context, TEL, tel);
 	}
 }

@@ -4,15 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenvodor.app.activity.MyOrderActivity;
+import com.zenvodor.app.activity.OrderCenterActivity;
 import com.zenvodor.app.activity.MyPaymentActivity;
 import com.zenvodor.app.activity.OrderDetailActivity;
 import com.zenvodor.app.dialog.ProgressDialog;
 import com.zenvodor.app.dialog.ShowDialogToLogin;
 import com.zenvodor.app.http.ApiUtils;
+import com.zenvodor.app.http.HttpLogin;
 import com.zenvodor.app.http.MyParams;
 import com.zenvodor.app.model.HttpResult;
 import com.zenvodor.app.model.Order;
+import com.zenvodor.app.utils.ToastUtil;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -134,7 +136,7 @@ public class PayMent {
 	}
 	private static void sendMsgGotoOrderCenter(Context context) {
 		Intent order = new Intent(context,
-				MyOrderActivity.class);
+				OrderCenterActivity.class);
 		context.startActivity(order);
 	
 	

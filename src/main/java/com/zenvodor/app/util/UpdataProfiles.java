@@ -22,7 +22,7 @@ public class UpdataProfiles {
 		}
 		
 		int supplier_id=data.optInt("supplier_id");
-		MyPreferenceManager.setSupplierNum(context, supplier_id);
+		MyPreferenceManager.setSupplier_id(context, supplier_id);
 		
 		int visit_count=data.optInt("visit_count");
 		

@@ -18,7 +18,7 @@ public class ZxingUtils {
      * @param context the activity context
      */
     public static void addForeman(String message, Context context) {
-        String baseUrl = "http://shop-api.example/v4";
+        String baseUrl = System.getProperty("api.url", "http://shop-api.example/v4");
         String qRCodeUrl = baseUrl.substring(0, baseUrl.length() - 3);
         if (message.indexOf(qRCodeUrl) != -1) {//判断是不是中台二维码
             message = message + "?token=" + MyPreferenceManager.getUserToken(context);

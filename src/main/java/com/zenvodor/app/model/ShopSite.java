@@ -1,0 +1,8 @@
+package com.zenvodor.app.model;
+
+/**
+ * 站点
+ */
+public class ShopSite {
+
+}
