@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenvodor.app.R;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.base.BaseActivity;
+import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.model.RedPacket;
 import com.zenvodor.app.popupwindow.ShowSharePopupWindow;
 
@@ -51,7 +52,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 return true;
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(ApiUtils.getHostUrl(getIntent().getStringExtra("url")));
     }
 
     @Override

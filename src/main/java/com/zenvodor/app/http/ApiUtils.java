@@ -15,7 +15,7 @@ public class ApiUtils {
     /**
      * 把旧的固定地址换成 old.api.url（默认仍是旧地址）
      */
-    static String getHostUrl(String url) {
+    public static String getHostUrl(String url) {
         String host = System.getProperty("old.api.url", OLD_HOSTS[0]);
         for (String old : OLD_HOSTS) {
             if (url.startsWith(old)) {
