@@ -45,6 +45,7 @@ public class OlderVersionTest extends AppTest {
             "activity.JifenShopActivity", "activity.MainWebviewActivity", "activity.MessageCenterActivity",
             "activity.MyCollectActivity", "activity.MyFriendsActivity", "activity.MyPaymentActivity",
             "activity.MyTeamActivity", "activity.NewGoodSaleActivity", "activity.OrderMessageActivity",
+            "activity.SalesPromotionActivity", "activity.ManageAdressActivity",
             "activity.PartActivity", "activity.RealNameCheckActivity", "activity.RebateDetailsActivity",
             "activity.RebateRuleActivity", "activity.RecommendRebateActivity", "activity.RuzhuApplyActivity",
             "activity.SalePromotionActivity", "activity.SeeDataActivity", "activity.SelectSiteActivity",
