@@ -158,6 +158,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 
     public void setCheck(int i) {
         setunCheck();
+        map = MapDataSaveUtils.readDataFromSharedPreferences(MyPreferenceManager.getShopId(mActivity), mActivity);
         switch (i) {
             case 0:
                 text_message1.setTextColor(getResources().getColor(R.color.base_color));
