@@ -222,7 +222,9 @@ final class StubBackend {
         }
         if (api.startsWith("/foreman/scan/")) return scan(s, api.substring("/foreman/scan/".length()));
         switch (api) {
-            case "/message/push": return ok(51061, "绑定成功", null);
+            case "/message/push":
+                s.info.addProperty("jpush_registration_id", p.getOrDefault("jpush_registration_id", ""));
+                return ok(51061, "绑定成功", null);
             case "/home/top": return homeTop();
             case "/home/bottom": return homeBottom();
             case "/category/first": return categoryFirst();
@@ -290,6 +292,12 @@ final class StubBackend {
 
     String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The push registration id the shop's device last sent with /message/push, null if none. */
+    String pushRegistrationId(String phone) {
+        JsonElement id = shopsByPhone.get(phone).info.get("jpush_registration_id");
+        return id == null ? null : id.getAsString();
     }
 
     void setLatestVersion(int versionCode, String versionName, boolean forced) {

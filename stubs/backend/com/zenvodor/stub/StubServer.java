@@ -72,6 +72,13 @@ public final class StubServer {
         }
     }
 
+    /** The push registration id the shop of this phone last sent with /message/push, null if none. */
+    public String pushRegistrationId(String phone) {
+        synchronized (backend) {
+            return backend.pushRegistrationId(phone);
+        }
+    }
+
     /** What /system/update announces from now on (the seed announces versionCode 1 = no update). */
     public void setLatestVersion(int versionCode, String versionName, boolean forced) {
         synchronized (backend) {
