@@ -13,14 +13,18 @@ public class GreenDaoManager {
 
     private static GreenDaoManager mInstance;
     private DaoSession mDaoSession;
+    // 打开数据库时的 Application
+    private final MyApplication mApp;
 
     private GreenDaoManager() {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(MyApplication.getInstance(), DB_NAME);
+        mApp = MyApplication.getInstance();
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(mApp, DB_NAME);
         mDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
     public static synchronized GreenDaoManager getInstance() {
-        if (mInstance == null) {
+        // Application 换了（新进程，或测试里每个用例一个新的）就重新打开它的数据库
+        if (mInstance == null || mInstance.mApp != MyApplication.getInstance()) {
             mInstance = new GreenDaoManager();
         }
         return mInstance;
