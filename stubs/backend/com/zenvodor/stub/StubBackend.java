@@ -667,6 +667,11 @@ final class StubBackend {
         String consignee = p.getOrDefault("consignee_name", "").trim(), phone = p.getOrDefault("consignee_phone", "").trim();
         if (consignee.isEmpty() || phone.isEmpty()) return ok(30000, "请填写收货人信息", null);
         Options o = options(p);
+        JsonObject w = seed.getAsJsonObject("warehouse");
+        if (o.urgent && km(str(w, "lat"), str(w, "lon"), p.get("address_lat"), p.get("address_lon"))
+                > seed.getAsJsonObject("checkout").get("urgent_km").getAsDouble()) {
+            return ok(90004, "该地址超出加急配送范围，请选择普通配送", null);
+        }
         if (o.shipping.equals("2") && !o.urgent && p.getOrDefault("shipping_time", "").trim().isEmpty()) {
             return ok(30000, "请选择配送时间", null);
         }
@@ -1478,6 +1483,13 @@ final class StubBackend {
         } catch (RuntimeException e) {
             return fallback;
         }
+    }
+
+    /** Distance in km between two points (flat-earth approximation, fine for a city). */
+    private static double km(String lat1, String lon1, String lat2, String lon2) {
+        double a = Math.toRadians(dec(lat1).doubleValue()), b = Math.toRadians(dec(lat2).doubleValue());
+        double x = Math.toRadians(dec(lon2).doubleValue() - dec(lon1).doubleValue()) * Math.cos((a + b) / 2);
+        return Math.hypot(x, b - a) * 6371;
     }
 
     private static BigDecimal dec(String s) {

@@ -1019,6 +1019,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 									case 90004:
 										ToastUtil.showShort(mActivity, result.getMsg());
 										is_urgent = "0";
+										check_urgent = false;
 										initConfirmOrder();
 										break;
 									case 90002:
