@@ -205,6 +205,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
                             try {
                                 JSONObject jsonObject = new JSONObject(meg);
                                 OrderDetail orderStatus = new Gson().fromJson(jsonObject.optString("data"), OrderDetail.class);
+                                //从订单消息进入时没有传金额，取订单自己的进货合计
+                                if (order_money == null) order_money = orderStatus.getTotal_purchase_amount();
                                 if (orderStatus.getType().equals("1")) {//待支付
                                     text_operation_order1.setText("取消订单");//左
                                     text_operation_order2.setText("支付订单");//右
@@ -449,7 +451,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
                                 Message message = new Message();
                                 message.what = 1;
                                 MainActivity.handler.sendMessage(message);
-                                OrderCenterActivity.handler.sendEmptyMessage(0);
+                                //从订单消息进入时订单中心可能从未打开过
+                                if (OrderCenterActivity.handler != null) OrderCenterActivity.handler.sendEmptyMessage(0);
                                 MainActivity.handler.sendEmptyMessage(4);
                                 finish();
                             } catch (JSONException e) {
@@ -498,7 +501,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
                                 Message message = new Message();
                                 message.what = 1;
                                 MainActivity.handler.sendMessage(message);
-                                OrderCenterActivity.handler.sendEmptyMessage(0);
+                                //从订单消息进入时订单中心可能从未打开过
+                                if (OrderCenterActivity.handler != null) OrderCenterActivity.handler.sendEmptyMessage(0);
                                 MainActivity.handler.sendEmptyMessage(4);
                                 finish();
                             } catch (JSONException e) {
