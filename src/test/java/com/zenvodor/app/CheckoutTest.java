@@ -55,13 +55,15 @@ public class CheckoutTest extends AppTest {
         main.findViewById(R.id.main_tab_linear4).performClick();
         ExpandableListView cart = main.findViewById(R.id.list_car);
         waitFor(() -> cart.getExpandableListAdapter().getGroupCount() > 0);
+        if (text(main, R.id.text_replace_name).equals(forCustomer ? "门店进货" : "代客下单")) {
+            main.findViewById(R.id.image_is_replace).performClick(); // the cart keeps the mode of its last use
+        }
         if (forCustomer) {
-            if (text(main, R.id.text_replace_name).equals("门店进货")) main.findViewById(R.id.image_is_replace).performClick();
             main.findViewById(R.id.image_check_foreman).performClick();
             Activity foremen = next(main);
             ListView list = foremen.findViewById(R.id.recycler_foreman);
-            waitFor(() -> list.getAdapter().getCount() > 0);
-            list.performItemClick(null, 0, 0); // 王师傅
+            waitFor(() -> rowWith(list, "王师傅") >= 0);
+            list.performItemClick(null, rowWith(list, "王师傅"), 0);
             settle(50);
         }
         main.findViewById(R.id.text_go_car).performClick();
@@ -80,12 +82,20 @@ public class CheckoutTest extends AppTest {
         return new JSONObject(post("/order/info", "order_id=" + id, token)).getJSONObject("data");
     }
 
-    private void pickAddress(SubmitOrderActivity s, int row) {
+    /** The row of the list whose texts include the given one (-1 while absent). */
+    private static int rowWith(ListView l, String text) {
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (texts(l.getAdapter().getView(i, null, l)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    private void pickAddress(SubmitOrderActivity s, String address) {
         s.findViewById(R.id.linear_check_address).performClick();
         Activity pick = next(s);
         ListView list = pick.findViewById(R.id.list_old_address);
-        waitFor(() -> list.getAdapter().getCount() > row);
-        list.performItemClick(null, row, row);
+        waitFor(() -> rowWith(list, address) >= 0);
+        list.performItemClick(null, rowWith(list, address), 0);
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, 1, shadowOf(pick).getResultIntent());
         settle(300); // the reconfirm for the new address (same totals) lands before the next option is changed
     }
@@ -101,7 +111,7 @@ public class CheckoutTest extends AppTest {
         waitFor(() -> text(s, R.id.text_total_money).equals("65.00"));
         s.findViewById(R.id.image_send_type).performClick(); // 总仓直配
         waitFor(() -> text(s, R.id.text_total_money).equals("85.00"));
-        pickAddress(s, 1);
+        pickAddress(s, "河北省石家庄市桥西区自强路22号");
         assertEquals("河北省石家庄市桥西区自强路22号", text(s, R.id.text_Address));
 
         s.findViewById(R.id.image_check_urgent).performClick(); // urgent freight 50.00
@@ -180,7 +190,7 @@ public class CheckoutTest extends AppTest {
     public void urgentRefusedFallsBackToPlainDelivery() throws Exception {
         String token = login();
         SubmitOrderActivity s = checkout(token, "goods_id=1101&goods_num=4", false);
-        pickAddress(s, 1); // beyond the 5 km of urgent delivery
+        pickAddress(s, "河北省石家庄市桥西区自强路22号"); // beyond the 5 km of urgent delivery
         s.findViewById(R.id.image_check_urgent).performClick();
         waitFor(() -> text(s, R.id.text_total_money).equals("100.00")); // 50.00 + 50.00 urgent freight
         s.findViewById(R.id.text_go_car).performClick();

@@ -65,6 +65,14 @@ public class OrderCenterTest extends AppTest {
         return null;
     }
 
+    /** The row of the list whose texts include the given one (-1 while absent). */
+    private static int rowWith(ListView l, String text) {
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (texts(l.getAdapter().getView(i, null, l)).contains(text)) return i;
+        }
+        return -1;
+    }
+
     private static View waitRow(ListView list, String id) {
         waitFor(() -> row(list, id) != null);
         return row(list, id);
@@ -160,8 +168,8 @@ public class OrderCenterTest extends AppTest {
             search.findViewById(R.id.text_customer_import).performClick();
             Activity foremen = next(search);
             ListView fl = foremen.findViewById(R.id.recycler_foreman);
-            waitFor(() -> fl.getAdapter().getCount() > 0);
-            fl.performItemClick(null, 0, 0); // 王师傅
+            waitFor(() -> rowWith(fl, "王师傅") >= 0);
+            fl.performItemClick(null, rowWith(fl, "王师傅"), 0);
             shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, 2, shadowOf(foremen).getResultIntent());
             assertEquals("王师傅", ((TextView) search.findViewById(R.id.edit_customer_name)).getText().toString());
 
