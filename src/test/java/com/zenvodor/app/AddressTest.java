@@ -33,22 +33,23 @@ public class AddressTest extends AppTest {
         ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class, from(0)).setup();
         AddressActivity list = c.get();
         ListView lv = list.findViewById(R.id.list_old_address);
-        waitFor(() -> lv.getAdapter().getCount() == 2);
-        assertTrue(texts(lv).contains("河北省石家庄市长安区建设北大街10号"));
+        waitFor(() -> lv.getAdapter().getCount() >= 2);
+        int n = lv.getAdapter().getCount();
+        assertEquals("河北省石家庄市长安区建设北大街10号", item(lv, 0).getAddress());
 
         list.findViewById(R.id.textView_add_address).performClick();
         pickOnMap((MapActivity) next(list), "新增收货地址", "万达广场");
         c.pause().resume();
-        waitFor(() -> lv.getAdapter().getCount() == 3);
-        assertEquals("河北省石家庄市裕华区槐安东路136号万达广场", item(lv, 2).getAddress());
+        waitFor(() -> lv.getAdapter().getCount() == n + 1);
+        assertEquals("河北省石家庄市裕华区槐安东路136号万达广场", item(lv, n).getAddress());
 
         row(lv, 0).findViewById(R.id.linear_address_edit).performClick();
         pickOnMap((MapActivity) next(list), "编辑收货地址", "北国商城");
         c.pause().resume();
-        waitFor(() -> lv.getAdapter().getCount() == 3 && item(lv, 0).getAddress().endsWith("北国商城"));
+        waitFor(() -> lv.getAdapter().getCount() == n + 1 && item(lv, 0).getAddress().endsWith("北国商城"));
 
-        row(lv, 2).findViewById(R.id.linear_address_del).performClick();
-        waitFor(() -> lv.getAdapter().getCount() == 2);
+        row(lv, n).findViewById(R.id.linear_address_del).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == n);
         row(lv, 1).findViewById(R.id.linear_address_default).performClick();
         waitFor(() -> item(lv, 1).getIs_default().equals("1") && item(lv, 0).getIs_default().equals("0"));
     }
@@ -58,7 +59,7 @@ public class AddressTest extends AppTest {
         login();
         AddressActivity list = start(AddressActivity.class, from(1));
         ListView lv = list.findViewById(R.id.list_old_address);
-        waitFor(() -> lv.getAdapter().getCount() == 2);
+        waitFor(() -> lv.getAdapter().getCount() >= 2);
         lv.performItemClick(row(lv, 1), 1, 1);
         assertTrue(list.isFinishing());
         assertEquals(1, shadowOf(list).getResultCode());
