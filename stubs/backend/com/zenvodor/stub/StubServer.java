@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
-    private final StubBackend backend;
+    private volatile StubBackend backend;
 
     private StubServer(HttpServer http, ExecutorService pool, StubBackend backend) {
         this.http = http;
@@ -32,14 +32,9 @@ public final class StubServer {
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port), state fresh from seed.json. */
     public static StubServer start(int port) throws IOException {
-        StubBackend backend;
-        try (InputStream seed = StubServer.class.getResourceAsStream("seed.json")) {
-            if (seed == null) throw new IOException("seed.json not on the class path next to StubServer");
-            backend = new StubBackend(seed);
-        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService pool = Executors.newFixedThreadPool(4);
-        StubServer server = new StubServer(http, pool, backend);
+        StubServer server = new StubServer(http, pool, seeded());
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
@@ -49,6 +44,18 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stand-in backend listening: " + server.baseUrl());
+    }
+
+    private static StubBackend seeded() throws IOException {
+        try (InputStream seed = StubServer.class.getResourceAsStream("seed.json")) {
+            if (seed == null) throw new IOException("seed.json not on the class path next to StubServer");
+            return new StubBackend(seed);
+        }
+    }
+
+    /** Drops all state and starts again from seed.json (tests: each starts from the same data). */
+    public synchronized void reset() throws IOException {
+        backend = seeded();
     }
 
     public int port() {

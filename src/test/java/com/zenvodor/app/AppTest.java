@@ -13,6 +13,7 @@ import com.zenvodor.app.sharepreference.MyPreferenceManager;
 import com.zenvodor.stub.StubServer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public abstract class AppTest {
             System.setProperty("api.url", server.baseUrl());
             System.setProperty("old.api.url", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** Each test starts from the stand-in's seed data. */
+    @Before
+    public void resetServer() throws Exception {
+        server.reset();
     }
 
     /** Runs the main looper (where the app's HTTP callbacks land) until cond holds; fails after 10 s. */
