@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 /**
- * 加减按钮: 点一下是普通的点击, 按住不放时每隔 time 毫秒回调一次 onLongTouch
+ * 加减按钮: 点一下回调一次 onLongTouch(并算作普通的点击), 按住不放时每隔 time 毫秒回调一次 onLongTouch
  */
 public class LongTouchBtn extends LinearLayout {
 
@@ -42,6 +42,8 @@ public class LongTouchBtn extends LinearLayout {
     public void setOnLongTouchListener(LongTouchListener listener, int time) {
         mListener = listener;
         mTime = time;
+        // 松手时才会走到 performClick
+        setClickable(true);
     }
 
     @Override
@@ -68,6 +70,17 @@ public class LongTouchBtn extends LinearLayout {
         }
         // 没设点击事件时也要收到后面的事件, 才能在松手时停下
         return super.onTouchEvent(event) || mListener != null;
+    }
+
+    /**
+     * 点一下(没有按住连续触发)也回调一次 onLongTouch, 加减按钮点一下就加减一次
+     */
+    @Override
+    public boolean performClick() {
+        if (mListener != null) {
+            mListener.onLongTouch();
+        }
+        return super.performClick();
     }
 
     @Override
