@@ -1,6 +1,7 @@
 package com.zenvodor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,10 +47,13 @@ public class GoodsDetailTest extends AppTest {
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>东鹏抛光地砖</h3>"));
 
-        d.findViewById(R.id.image_goods_favorite).performClick();
-        waitFor(() -> !favourite(token, "1001").equals("0"));
-        d.findViewById(R.id.image_goods_favorite).performClick();
-        waitFor(() -> favourite(token, "1001").equals("0"));
+        ImageView heart = d.findViewById(R.id.image_goods_favorite);
+        heart.performClick();
+        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.collection);
+        assertFalse(favourite(token, "1001").equals("0"));
+        heart.performClick();
+        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.un_collection);
+        assertEquals("0", favourite(token, "1001"));
     }
 
     @Test
