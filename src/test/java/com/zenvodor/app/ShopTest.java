@@ -84,12 +84,11 @@ public class ShopTest extends AppTest {
         View shop = openShop();
         MainActivity main = (MainActivity) shop.getContext();
         RecyclerView list = shop.findViewById(R.id.list_fragment_shop_content);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("东鹏抛光地砖", ((TextView) row.findViewById(R.id.text_item_list_fragment_shop_content_name)).getText());
-        row.findViewById(R.id.text_item_shop_content_add).performClick();
-        row.findViewById(R.id.text_item_shop_content_add).performClick();
-        row.findViewById(R.id.text_item_shop_content_remove).performClick();
-        assertEquals("1", ((TextView) row.findViewById(R.id.edit_item_list_fragment_shop_content_number)).getText().toString());
+        assertEquals("东鹏抛光地砖", ((TextView) row(list).findViewById(R.id.text_item_list_fragment_shop_content_name)).getText());
+        row(list).findViewById(R.id.text_item_shop_content_add).performClick();
+        row(list).findViewById(R.id.text_item_shop_content_add).performClick();
+        row(list).findViewById(R.id.text_item_shop_content_remove).performClick();
+        assertEquals("1", ((TextView) row(list).findViewById(R.id.edit_item_list_fragment_shop_content_number)).getText().toString());
         waitFor(() -> cartLine(token, "1001") == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", ((TextView) main.findViewById(R.id.text_car_num)).getText().toString());
@@ -102,6 +101,12 @@ public class ShopTest extends AppTest {
     }
 
     private String token;
+
+    /** The first goods row as the list shows it now (a change may rebind it to another holder). */
+    private static View row(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(1).itemView;
+    }
 
     /** Logs in with an empty cart, starts the app and opens the shop tab on its first page of goods. */
     private View openShop() {
