@@ -91,7 +91,8 @@ public class ShopTest extends AppTest {
         assertEquals("1", ((TextView) row(list).findViewById(R.id.edit_item_list_fragment_shop_content_number)).getText().toString());
         waitFor(() -> cartLine(token, "1001") == 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", ((TextView) main.findViewById(R.id.text_car_num)).getText().toString());
+        // the cart tab's badge (the cart page in the pager has a text_car_num of its own)
+        assertEquals("1", ((TextView) main.findViewById(R.id.main_tab_linear4).findViewById(R.id.text_car_num)).getText().toString());
         assertEquals("1", ((TextView) shop.findViewById(R.id.text_car_num_shop)).getText().toString());
 
         shop.findViewById(R.id.frameLayout_car_shop).performClick();
