@@ -6,18 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zenvodor.app.activity.MainActivity;
 import com.zenvodor.app.activity.MessageActivity;
 import com.zenvodor.app.activity.OrderDetailActivity;
 import com.zenvodor.app.domin.OrderMessage;
-import com.zenvodor.app.fragment.MainShopFragment;
-import com.zenvodor.app.utils.LoadingFooter;
 import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -26,8 +21,7 @@ import org.junit.Test;
 /**
  * The lists the app's pages rest on: the message centre's ViewPager of base.BaseFragment pages (lazyLoad when first
  * shown, refreshLoad when shown again) and its PullToRefreshListView (one header row before the items; pulling down
- * calls the refresh listener); the shop tab's HeaderAndFooterRecyclerViewAdapter (filter header first, the next page
- * loaded at the end and shown above the LoadingFooter that RecyclerViewStateUtils adds).
+ * calls the refresh listener). The shop tab's HeaderAndFooterRecyclerViewAdapter is tested with its paging in ShopTest.
  */
 public class ListsTest extends AppTest {
 
@@ -76,38 +70,6 @@ public class ListsTest extends AppTest {
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing()); // the listener reloaded page 1 and completed the refresh
         assertTrue(orders.getCount() > 1);
-    }
-
-    @Test
-    public void nextPageLoadsBetweenHeaderAndFooter() {
-        login();
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.main_tab_linear2).performClick();
-        RecyclerView list = shopFragment(main).getView().findViewById(R.id.list_fragment_shop_content);
-        waitFor(() -> list.getAdapter().getItemCount() == 11); // header + a page of 10 goods (地砖 has 12)
-
-        for (int i = 0; i < 40 && list.getAdapter().getItemCount() == 11; i++) {
-            drag(list, list.getHeight(), -300); // the user scrolls down to the end of the page
-            settle(20);
-        }
-        waitFor(() -> list.getAdapter().getItemCount() == 14); // header + 12 goods + footer
-        assertTrue(row(list, 13) instanceof LoadingFooter);
-        assertTrue(texts(row(list, 12)).contains("东鹏水泥灰地砖"));
-        assertTrue(texts(row(list, 1)).contains("东鹏抛光地砖"));
-    }
-
-    private static MainShopFragment shopFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainShopFragment) return (MainShopFragment) f;
-        }
-        throw new AssertionError("no shop tab");
-    }
-
-    /** The row shown for an adapter position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static ListView list(MessageActivity a, int id) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zenvodor.app.activity.MainActivity;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.fragment.MainShopFragment;
+import com.zenvodor.app.utils.LoadingFooter;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,7 +28,11 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Shop tab: categories, filters (更多 in MoreTypeDialog), goods pages, adding from the list. */
+/**
+ * Shop tab: categories, filters (更多 in MoreTypeDialog), goods pages (HeaderAndFooterRecyclerViewAdapter: filter header
+ * first, the next page loaded at the end and shown above the LoadingFooter that RecyclerViewStateUtils adds), adding
+ * from the list.
+ */
 @Config(qualifiers = "h2400dp")
 public class ShopTest extends AppTest {
 
@@ -42,11 +47,12 @@ public class ShopTest extends AppTest {
         RecyclerView list = shop.findViewById(R.id.list_fragment_shop_content);
         assertEquals(1 + 10, list.getAdapter().getItemCount()); // filter header + the first page
 
-        // the user flings to the end: the second page comes in
+        // the user flings to the end: the second page comes in between the header and the LoadingFooter
         fling(list);
-        waitFor(() -> list.getAdapter().getItemCount() > 11);
-        fling(list);
-        assertTrue(texts(list).contains("东鹏水泥灰地砖"));
+        waitFor(() -> list.getAdapter().getItemCount() == 14); // header + 12 goods (地砖 has 12) + footer
+        assertTrue(at(list, 13) instanceof LoadingFooter);
+        assertTrue(texts(at(list, 12)).contains("东鹏水泥灰地砖"));
+        assertTrue(texts(at(list, 1)).contains("东鹏抛光地砖"));
 
         // 墙砖, then the brand 东鹏 among its filters
         side.performItemClick(side.getChildAt(1), 1, 1);
@@ -84,11 +90,11 @@ public class ShopTest extends AppTest {
         View shop = openShop();
         MainActivity main = (MainActivity) shop.getContext();
         RecyclerView list = shop.findViewById(R.id.list_fragment_shop_content);
-        assertEquals("东鹏抛光地砖", ((TextView) row(list).findViewById(R.id.text_item_list_fragment_shop_content_name)).getText());
-        row(list).findViewById(R.id.text_item_shop_content_add).performClick();
-        row(list).findViewById(R.id.text_item_shop_content_add).performClick();
-        row(list).findViewById(R.id.text_item_shop_content_remove).performClick();
-        assertEquals("1", ((TextView) row(list).findViewById(R.id.edit_item_list_fragment_shop_content_number)).getText().toString());
+        assertEquals("东鹏抛光地砖", ((TextView) at(list, 1).findViewById(R.id.text_item_list_fragment_shop_content_name)).getText());
+        at(list, 1).findViewById(R.id.text_item_shop_content_add).performClick();
+        at(list, 1).findViewById(R.id.text_item_shop_content_add).performClick();
+        at(list, 1).findViewById(R.id.text_item_shop_content_remove).performClick();
+        assertEquals("1", ((TextView) at(list, 1).findViewById(R.id.edit_item_list_fragment_shop_content_number)).getText().toString());
         waitFor(() -> cartLine(token, "1001") == 1);
         shadowOf(Looper.getMainLooper()).idle();
         // the cart tab's badge (the cart page in the pager has a text_car_num of its own)
@@ -103,10 +109,11 @@ public class ShopTest extends AppTest {
 
     private String token;
 
-    /** The first goods row as the list shows it now (a change may rebind it to another holder). */
-    private static View row(RecyclerView list) {
+    /** The row shown for an adapter position, scrolled into view (read afresh: a change may rebind it to another holder). */
+    private static View at(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(1).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Logs in with an empty cart, starts the app and opens the shop tab on its first page of goods. */
