@@ -53,7 +53,8 @@ public class OrderDetailTest extends AppTest {
         OrderDetailActivity d = (OrderDetailActivity) next(c);
         View root = d.getWindow().getDecorView();
 
-        waitFor(() -> texts(root).contains("【订单发货】商品已从庄里街总仓发出"));
+        // the logistics page and the order's actions come from two requests answered in either order
+        waitFor(() -> texts(root).contains("【订单发货】商品已从庄里街总仓发出") && !text(d, R.id.text_operation_order1).isEmpty());
         assertEquals("确认收货", text(d, R.id.text_operation_order1));
         assertEquals(View.GONE, d.findViewById(R.id.text_operation_order2).getVisibility());
 
