@@ -53,7 +53,7 @@ public class WalletTest extends AppTest {
         w.findViewById(R.id.text_binding_right).performClick();
         Activity u = next(w);
         assertEquals(UnbundlingActivity.class, u.getClass());
-        waitFor(() -> server.smsCode(PHONE) != null);
+        waitFor(() -> "验证码已发送".equals(lastToast())); // the app's reply, not only the stand-in's state: its toast would come last
         assertEquals(PHONE, ((TextView) u.findViewById(R.id.text_tel)).getText().toString());
         ((EditText) u.findViewById(R.id.edit_code)).setText(server.smsCode(PHONE));
         u.findViewById(R.id.button_unbunding).performClick();
