@@ -212,7 +212,7 @@ final class StubBackend {
             case "/Service/UsersPrivate/updateInfo": return ok(1, "ok", null); // unreached caller ignores the reply
             default: break;
         }
-        if (api.startsWith("/page/")) return page(api.substring(6));
+        if (api.startsWith("/page/")) return page(api.substring(6), p.getOrDefault("id", ""));
         Shop s = tokens.get(p.getOrDefault("token", ""));
         if (s == null) {
             if (api.equals("/data/customer") || api.equals("/data/operate") || api.equals("/data/other")) {
@@ -1343,12 +1343,53 @@ final class StubBackend {
 
     // ---------------------------------------------------------------- pages and images
 
-    /** Web pages the handed-out links (banners, brands, promotions) lead to. */
-    private Reply page(String name) {
-        StringBuilder b = new StringBuilder("<p>庄里街 · " + name + "</p><ul>");
-        goods.values().stream().filter(this::onSale).limit(3).forEach(g -> b.append("<li><a href=\"javascript:JSManager.goGoodsDetail('")
+    /** Web pages the handed-out links (banners, brands, promotions) lead to, each answering from its id. */
+    private Reply page(String name, String id) {
+        String link = "/v4/page/" + name + "?id=" + id;
+        String title = null, text = "";
+        List<JsonObject> shown = new ArrayList<>();
+        switch (name) {
+            case "brand":
+                title = nameOf(seed.getAsJsonArray("props").get(0).getAsJsonObject().getAsJsonArray("data"), id);
+                goods.values().stream().filter(g -> str(g, "brand_id").equals(id)).forEach(shown::add);
+                break;
+            case "cate": // a first or second category
+                title = nameOf(seed.getAsJsonArray("categories"), id);
+                for (JsonElement c : seed.getAsJsonArray("categories")) {
+                    String child = nameOf(c.getAsJsonObject().getAsJsonArray("children"), id);
+                    if (child != null) title = child;
+                }
+                goods.values().stream().filter(g -> str(g, "cate_id").equals(id)
+                        || str(topOfSecond.get(g.get("cate_id").getAsInt()), "id").equals(id)).forEach(shown::add);
+                break;
+            case "goods":
+                if (goods.containsKey(id)) {
+                    title = str(goods.get(id), "goods_name");
+                    shown.add(goods.get(id));
+                }
+                break;
+            default: // promo, notice, activity: the seed's entry that links here (url or ad_link)
+                JsonObject home = seed.getAsJsonObject("home");
+                for (JsonArray a : new JsonArray[]{seed.getAsJsonArray("activity_messages"), home.getAsJsonArray("carousel"), home.getAsJsonArray("activity")}) {
+                    for (JsonElement e : a) {
+                        JsonObject o = e.getAsJsonObject();
+                        if (title != null || !(str(o, "url") + str(o, "ad_link")).equals(link)) continue;
+                        title = o.has("title") ? str(o, "title") : str(o, "ad_name");
+                        text = str(o, "text");
+                        for (JsonElement g : list(o, "goods_ids")) shown.add(goods.get(g.getAsString()));
+                    }
+                }
+        }
+        if (title == null) return html(404, "页面不存在", "<p>" + link + "</p>");
+        StringBuilder b = new StringBuilder("<p>" + text + "</p><ul>");
+        shown.stream().filter(this::onSale).forEach(g -> b.append("<li><a href=\"javascript:JSManager.goGoodsDetail('")
                 .append(str(g, "goods_id")).append("')\">").append(str(g, "goods_name")).append("</a></li>"));
-        return html(200, name, b.append("</ul>").toString());
+        return html(200, title, b.append("</ul>").toString());
+    }
+
+    private static String nameOf(JsonArray entries, String id) {
+        for (JsonElement e : entries) if (str(e.getAsJsonObject(), "id").equals(id)) return str(e.getAsJsonObject(), "name");
+        return null;
     }
 
     private Reply image(String name) {

@@ -91,7 +91,7 @@ public class OlderVersionTest extends AppTest {
     }
 
     @Test
-    public void oldHostIsReachedOnlyThroughTheSetting() {
+    public void oldHostIsReachedOnlyThroughTheSetting() throws Exception {
         String token = login();
         String host = System.getProperty("old.api.url");
         MyParams params = new MyParams();
@@ -102,6 +102,16 @@ public class OlderVersionTest extends AppTest {
         Activity web = start(WebViewActivity.class, extras("WebViewActivity", new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)));
         assertEquals(host + "/Service/Validate/orderBack?type=9",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // 退货须知 and 返利规则 open MainWebviewActivity on the setting's host
+        assertEquals(host + "/Service/Validate/orderBack", webLink("activity.ApplyReturnActivity", R.id.tv_apply_return_know));
+        assertEquals(host + "/index.php/Service/Validate/recommend", webLink("activity.DistributionCenterActivity", R.id.text_title_right));
+    }
+
+    private static String webLink(String name, int link) throws Exception {
+        Class<? extends Activity> cls = Class.forName("com.zenvodor.app." + name).asSubclass(Activity.class);
+        Activity a = start(cls, extras(name, new Intent(RuntimeEnvironment.getApplication(), cls)));
+        a.findViewById(link).performClick();
+        return shadowOf(a).getNextStartedActivity().getStringExtra("url").split("\\?")[0];
     }
 
     @Test

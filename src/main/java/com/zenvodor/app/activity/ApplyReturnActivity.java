@@ -154,7 +154,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_apply_return_know:
                 Intent it = new Intent(mActivity, MainWebviewActivity.class);
-                it.putExtra("url", "http://203.0.113.10:99/Service/Validate/orderBack?type=9&region_id=" + MyApplication.regionId);
+                it.putExtra("url", ApiUtils.getHostUrl("http://203.0.113.10:99/Service/Validate/orderBack?type=9&region_id=" + MyApplication.regionId));
                 it.putExtra("title", "退货须知");
                 startActivity(it);
                 break;

@@ -120,7 +120,7 @@ public class DistributionCenterActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.text_title_right:
                 Intent it1 = new Intent(mActivity,MainWebviewActivity.class);
-                it1.putExtra("url","http://203.0.113.1:99/index.php/Service/Validate/recommend");
+                it1.putExtra("url",ApiUtils.getHostUrl("http://203.0.113.1:99/index.php/Service/Validate/recommend"));
                 it1.putExtra("title","返利规则");
                 startActivity(it1);
                 break;
