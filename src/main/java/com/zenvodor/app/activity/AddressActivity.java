@@ -252,6 +252,7 @@ public class AddressActivity extends BaseActivity
   protected void onResume()
   {
     super.onResume();
+    this.page = 1;
     initData(0);
   }
 
