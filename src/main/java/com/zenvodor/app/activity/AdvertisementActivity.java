@@ -126,6 +126,13 @@ implements View.OnClickListener
    goHome();
  }
 
+ protected void onDestroy()
+ {
+   if (this.timerHandler != null)
+     this.timerHandler.removeCallbacks(this.timerRunnable);
+   super.onDestroy();
+ }
+
  public void startTimer()
  {
    try
