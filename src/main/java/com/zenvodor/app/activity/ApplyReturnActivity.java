@@ -251,7 +251,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
     private void sub() {
         if ("".equals(tvReturnReason.getText().toString().trim())) {
             ToastUtil.showShort(mActivity, "请填写退货原因");
-        } else {
+        } else if (order != null) {
             RequestParams params = new MyParams().MyParams(mActivity, ApiUtils.getUserTokenUrl(this, "http://203.0.113.10:99/Service/Order/backOrder"));
             //订单id
             params.addBodyParameter("order_id", orderId);
