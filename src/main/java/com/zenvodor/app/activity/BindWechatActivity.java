@@ -369,6 +369,9 @@ public class BindWechatActivity extends BaseActivity implements
                                             if (null != citySite && citySite.getRegion_id() != 0) {
                                                 updateInfo(citySite);
                                             } else {
+                                                if (null == citySite) {
+                                                    citySite = new CitySite();
+                                                }
                                                 citySite.setRegion_id(Integer.parseInt(MyApplication.regionId));
                                                 citySite.setCity_name(getResources().getString(R.string.title_main_site));
                                                 citySite.setRegion_name(getResources().getString(R.string.title_main_city));
