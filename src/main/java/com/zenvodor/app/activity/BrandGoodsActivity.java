@@ -262,6 +262,7 @@ public class BrandGoodsActivity extends BaseActivity implements View.OnClickList
                     ProgressDialog.dismiss();
                 }
                 if(isAdd){
+                    page--;
                     superEasyRefreshLayout.finishLoadMore();
                 }else{
                     superEasyRefreshLayout.setRefreshing(false);
