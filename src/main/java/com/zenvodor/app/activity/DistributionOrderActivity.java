@@ -111,6 +111,7 @@ public class DistributionOrderActivity extends BaseActivity {
                     switch (code) {
                         case 20000051:
                             if (isAdd) {
+                                page--;
                                 ToastUtil.showShort(mActivity, "无更多数据");
                             } else {
                                 ToastUtil.showShort(mActivity, "无数据");
@@ -136,6 +137,9 @@ public class DistributionOrderActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 listView.onRefreshComplete();
+                if (isAdd) {
+                    page--;
+                }
             }
 
             @Override
