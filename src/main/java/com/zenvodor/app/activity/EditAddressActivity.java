@@ -272,7 +272,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showShort(mActivity,"通讯录获取失败，是否已给权限？");
                 }
             }
-        }else if (requestCode==111){
+        }else if (requestCode==111&&ContextCompat.checkSelfPermission(mActivity,
+                Manifest.permission.READ_CONTACTS)
+                == PackageManager.PERMISSION_GRANTED){
             //利用系统自带的选择联系人界面来获取联系人信息
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
             Intent intent = new Intent(Intent.ACTION_PICK, uri);
