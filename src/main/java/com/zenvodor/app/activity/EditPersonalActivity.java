@@ -368,9 +368,12 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 
                         }
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -489,7 +492,11 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                             adapter.notifyDataSetChanged();
                             break;
                     }
-                    ToastUtil.showShort(mActivity, "更改成功");
+                    if (code == 601 || code == 603 || code == 604) {
+                        ToastUtil.showShort(mActivity, "更改成功");
+                    } else if (code != -203 && code != -202) {
+                        ToastUtil.showShort(mActivity, jo.optString("message"));
+                    }
                 }
             }
 
