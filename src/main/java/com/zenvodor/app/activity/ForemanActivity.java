@@ -99,6 +99,7 @@ public class ForemanActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         initData(0);
     }
 
