@@ -48,6 +48,7 @@ public class ForemanSearchActivity extends BaseActivity implements View.OnClickL
     private ForemanListAdapter foremanListAdapter;
     private String keyword = "";
     private int page = 1; //页数
+    private int listGeneration = 0; //列表批次，第1页请求时递增
     private int type = 0; // 0查看详情  1选择
     private Activity mActivity;
     private LinearLayout linaer_search_back;
@@ -178,7 +179,10 @@ public class ForemanSearchActivity extends BaseActivity implements View.OnClickL
     private void getForemans() {
         if (page == 1) {
             foremans.clear();
+            listGeneration++;
         }
+        final int generation = listGeneration;
+        final int requestPage = page;
         FormBody.Builder map = new FormBody.Builder();
         map.add("page", String.valueOf(page));
         map.add("keyword", keyword);
@@ -187,6 +191,9 @@ public class ForemanSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSusscess(String s) {
                 recycler_foreman.onRefreshComplete();
+                if (generation != listGeneration) {
+                    return;
+                }
                 HttpResult2 result = new Gson().fromJson(s, HttpResult2.class);
                 if (result.isSuccess()) {
                     switch (result.getRet()) {
@@ -223,6 +230,9 @@ public class ForemanSearchActivity extends BaseActivity implements View.OnClickL
             public void onError(String meg) {
                 super.onError(meg);
                 recycler_foreman.onRefreshComplete();
+                if (generation == listGeneration && requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
     }
