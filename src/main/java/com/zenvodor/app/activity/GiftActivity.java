@@ -100,7 +100,7 @@ public class GiftActivity extends BaseActivity {
                                 tvType.setText("折扣");
                             }
                             JSONArray array = objectData.optJSONArray("gift");
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 JSONObject object1 = array.optJSONObject(i);
                                 BuyOfenGoods goods = new BuyOfenGoods();
                                 goods.setGoods_short_name(object1.optString("name"));
