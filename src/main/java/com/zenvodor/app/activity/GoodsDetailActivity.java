@@ -290,6 +290,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							if (nums % min_num != 0) {
 								// 补足
 								nums += (min_num - nums % min_num);
+								if (max_num > 0 && nums > max_num) {
+									nums -= min_num;
+								}
 								ToastUtil.showShort(mActivity, good.getGoods_name() + "的购买数量必须是：" + min_num + "的倍数");
 							}
 						}
