@@ -409,9 +409,7 @@ public class LoginOrRegistActivity extends BaseActivity implements View.OnClickL
     private void initAlias(final String alias) {
         IMEIUtils.getInstance().init(mActivity);
         String[] mImei = {IMEIUtils.getInstance().getImei()};
-        if (IMEIUtils.getInstance().isImeiGetting(mImei[0])) {
-            mImei[0] = IMEIUtils.getInstance().getNullImei();
-            IMEIUtils.getInstance().addOnImeiGetListener(new IMEIUtils.ImeiGetListener() {
+        IMEIUtils.ImeiGetListener listener = new IMEIUtils.ImeiGetListener() {
                 @Override
                 public void onGetIMEIOk(String IMEI) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -444,7 +442,12 @@ public class LoginOrRegistActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 }
-            });
+            };
+        if (IMEIUtils.getInstance().isImeiGetting(mImei[0])) {
+            mImei[0] = IMEIUtils.getInstance().getNullImei();
+            IMEIUtils.getInstance().addOnImeiGetListener(listener);
+        } else {
+            listener.onGetIMEIOk(mImei[0]);
         }
     }
 
