@@ -294,6 +294,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
+        if (poiResult == null || poiResult.getPois() == null) {
+            return;
+        }
         mapAddress.clear();
         for (int i = 0; i < poiResult.getPois().size(); i++) {
             PoiItem tip = poiResult.getPois().get(i);
@@ -322,6 +325,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
         Inputtips.InputtipsListener inputtipsListener = new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(List<Tip> tipList, int rCode) {
+                if (tipList == null) {
+                    return;
+                }
                 if (tipList.size() > 0) {
                     linear_check_address.setVisibility(View.GONE);
                 } else {
@@ -329,6 +335,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
                 }
                 associationAddress.clear();
                 for (int i = 0; i < tipList.size(); i++) {
+                    if (tipList.get(i).getPoint() == null) {
+                        continue;
+                    }
                     AddressMap addressMap = new AddressMap();
                     addressMap.setLat(String.valueOf(tipList.get(i).getPoint().getLatitude()));
                     addressMap.setLon(String.valueOf(tipList.get(i).getPoint().getLongitude()));
