@@ -127,6 +127,9 @@ public class MyTeamActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (isAdd && page > 1) {
+                    page--;
+                }
             }
 
             @Override
