@@ -270,6 +270,7 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
                 brandId = 0;
                 catId = 0;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 catList.clear();
                 brandList.clear();
                 type="3";
@@ -293,6 +294,7 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
                 brandId = 0;
                 catId = 0;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 catList.clear();
                 brandList.clear();
                 type="4";
