@@ -97,9 +97,6 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData(final boolean isadd) {
-        if (!isadd) {
-            orderMessageList.clear();
-        }
         RequestParams params = new MyParams().MyParams(OrderMessageActivity.this, ApiUtils.getUserTokenUrl(this, "http://203.0.113.10:99/Service/UsersPrivate/userMessageList"));
         params.addBodyParameter("user_id", String.valueOf(MyPreferenceManager.getUserId(this)));
         params.addBodyParameter("type", String.valueOf(1));
@@ -115,6 +112,9 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                     JSONObject obj = new JSONObject(map);
                     switch (obj.optInt("code")) {
                         case 100122:
+                            if (!isadd) {
+                                orderMessageList.clear();
+                            }
                             try {
                                 JSONObject object = new JSONObject(s);
                                 JSONObject jsonObject1 = object.optJSONObject("data");
@@ -152,6 +152,10 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                             orderMessageAdapter.notifyDataSetChanged();
                             break;
                         case 100123: //没有消息
+                            if (!isadd) {
+                                orderMessageList.clear();
+                                orderMessageAdapter.notifyDataSetChanged();
+                            }
                             if (orderMessageList.size() == 0) {
                                 linear_no_message.setVisibility(View.VISIBLE);
                             } else {
