@@ -261,6 +261,7 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onSuccess(File file) {
                                     frontFile = file;
+                                    hasFront = true;
                                 }
 
                                 @Override
@@ -287,6 +288,7 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onSuccess(File file) {
                                     reverseFile = file;
+                                    hasReverse = true;
                                 }
 
                                 @Override
@@ -405,11 +407,18 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
                                     msg.what = 1;
                                     break;
                                 case -202:      //显示dialog
-                                    ShowDialogToLogin.show(mActivity);
+                                    msg.what = 2;
                                     break;
                                 case -203:      //登录
                                     if (HttpLogin.login(mActivity)) {
-                                        sub(name, sex, card, phone);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ProgressDialog.dismiss();
+                                                sub(name, sex, card, phone);
+                                            }
+                                        });
+                                        return;
                                     }
                                     break;
                                 default:
@@ -417,12 +426,16 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
                                     break;
                             }
                             handler.sendMessage(msg);
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -441,6 +454,9 @@ public class RealNameCheckActivity extends BaseActivity implements View.OnClickL
                 case 1:
                     ToastUtil.showShort(mActivity, "信息上传成功，等待审核");
                     finish();
+                    break;
+                case 2:
+                    ShowDialogToLogin.show(mActivity);
                     break;
             }
         }
