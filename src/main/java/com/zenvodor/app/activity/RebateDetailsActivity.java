@@ -106,8 +106,10 @@ public class RebateDetailsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 listView.onRefreshComplete();
-                if (!isAdd)
+                if (!isAdd) {
                     Rebatedata.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 HttpResult httpResult = new Gson().fromJson(s, HttpResult.class);
                 if (httpResult.isSuccess()) {
                     Map<String, Object> map = (Map<String, Object>) httpResult.getData();
