@@ -215,7 +215,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.button_recharge:
-                if (Double.valueOf(recharge_money) <= 0) {
+                double money;
+                try {
+                    money = Double.valueOf(recharge_money);
+                } catch (NumberFormatException e) {
+                    money = 0;
+                }
+                if (money <= 0) {
                     ToastUtil.showShort(mActivity, "充值金额必须大于0");
                     return;
                 }
