@@ -72,7 +72,7 @@ public class RecommendRebateActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_recommend_rebate);
         mActivity = this;
         MyApplication.getInstance().addActivity(this);
-        rootView = View.inflate(mActivity, R.layout.activity_recommend_rebate, null);
+        rootView = getWindow().getDecorView();
         initView();
         getFriendsCounts();//获取友情奖励金额和好友个数
         getTwoCode(false);//获取二维码图片地址
