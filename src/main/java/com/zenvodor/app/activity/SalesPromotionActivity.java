@@ -108,6 +108,7 @@ public class SalesPromotionActivity extends BaseActivity implements View.OnClick
     private void initData(final boolean isadd) {
         if (!isadd) {
             salesPromotionList.clear();
+            salesPromotionAdapter.notifyDataSetChanged();
         }
         RequestParams params = new MyParams().MyParams(this, ApiUtils.getUserTokenUrl(this, "http://203.0.113.10:99/Service/UsersPrivate/userMessageList"));
         params.addBodyParameter("type", String.valueOf(2));
