@@ -242,6 +242,7 @@ public class SubmitJifenGoodsOrderActivity extends BaseActivity implements View.
             ToastUtil.showShort(mActivity, "请先选择正确的收货地址");
             return;
         }
+        tvSub.setEnabled(false);
         RequestParams params = new MyParams().MyParams(mActivity, ApiUtils.getUserTokenUrl(this, "http://203.0.113.10:99/Service/GoodsCarts/placePointOrder"));
         params.addBodyParameter("goods_id", id);
         params.addBodyParameter("goods_number", num + "");
@@ -287,7 +288,7 @@ public class SubmitJifenGoodsOrderActivity extends BaseActivity implements View.
 
             @Override
             public void onFinished() {
-
+                tvSub.setEnabled(true);
             }
         });
     }
