@@ -257,6 +257,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(orderPrice != null){
+					try {
 					Double total_price = Double.valueOf(orderPrice.getTotal().getSale_amount());
 					if(!s.toString().equals("")){
 						total_price += Double.valueOf(s.toString());
@@ -270,6 +271,8 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 					text_car_sale_money.setText(price2);
 					String priceDecimal2 = salePrice.substring(salePrice.indexOf(".") + 1, salePrice.length());
 					text_car_sale_money_decimal.setText(priceDecimal2);
+					} catch (NumberFormatException e) {
+					}
 				}
 
 			}
@@ -297,6 +300,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(orderPrice != null){
+					try {
 					Double total_price = Double.valueOf(orderPrice.getTotal().getSale_amount());
 					if(!edit_send_money.getText().toString().trim().equals("")){
 						total_price += Double.valueOf(edit_send_money.getText().toString().trim());
@@ -310,6 +314,8 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 					text_car_sale_money.setText(price2);
 					String priceDecimal2 = salePrice.substring(salePrice.indexOf(".") + 1, salePrice.length());
 					text_car_sale_money_decimal.setText(priceDecimal2);
+					} catch (NumberFormatException e) {
+					}
 				}
 
 			}
@@ -501,7 +507,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				break;
 			//选择收货地址
 			case R.id.linear_check_address:
-				if(shipping_id.equals("1")){
+				if("1".equals(shipping_id)){
 					ToastUtil.showShort(mActivity, "上门自提，不能更换收货地址");
 				}
 				else{
@@ -546,7 +552,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			case R.id.image_check_urgent:
 			case R.id.linear_urgent:
 				check_urgent = !check_urgent;
-				if(shipping_id.equals("1")){
+				if("1".equals(shipping_id)){
 					check_urgent = false;
 				}
 				SetUrgent(true);
@@ -561,7 +567,9 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				}
 				break;
 			case R.id.image_send_time_tip:
-				dialog.show();
+				if(dialog != null){
+					dialog.show();
+				}
 
 				break;
 			//增加公共备注
