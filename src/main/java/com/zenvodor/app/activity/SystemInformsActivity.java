@@ -93,6 +93,7 @@ public class SystemInformsActivity extends BaseActivity implements View.OnClickL
     private void initData(final boolean isadd) {
         if (!isadd) {
             systemMessages.clear();
+            systemMessageAdapter.notifyDataSetChanged();
         }
         MyParams cookie = new MyParams();
         String url = ApiUtils.getUserTokenUrl(this,
