@@ -205,6 +205,8 @@ public class UnbundlingActivity extends BaseActivity implements View.OnClickList
     private void UnBind() {
         if (edit_code.getText().toString().trim().equals("")) {
             ToastUtil.showShort(mActivity, "验证码不能为空");
+        } else if (phone == null) {
+            ToastUtil.showError(mActivity);
         } else {
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("phone",phone);
