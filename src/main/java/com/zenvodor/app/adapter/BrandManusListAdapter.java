@@ -71,6 +71,11 @@ public class BrandManusListAdapter extends BaseAdapter {
 		v.tvContent.setText(data.get(position).getBrand_desc());
 		int size = data.get(position).getGoodsThumb().size();
 		switch (size) {
+		case 0:
+			v.image1.setVisibility(View.INVISIBLE);
+			v.image2.setVisibility(View.INVISIBLE);
+			v.image3.setVisibility(View.INVISIBLE);
+			break;
 		case 1:
 			Picasso.with(context).load(data.get(position).getGoodsThumb().get(0))
 					.error(R.drawable.no_picture).placeholder(R.drawable.no_picture)
@@ -90,7 +95,7 @@ public class BrandManusListAdapter extends BaseAdapter {
 			v.image2.setVisibility(View.VISIBLE);
 			v.image3.setVisibility(View.INVISIBLE);
 			break;
-		case 3:
+		default:
 			Picasso.with(context).load(data.get(position).getGoodsThumb().get(0))
 					.error(R.drawable.no_picture).placeholder(R.drawable.no_picture)
 					.into(v.image1);
