@@ -218,7 +218,12 @@ public class CarListAdapter extends BaseAdapter {
                     JSONObject object = result1.getObject();
                     switch (object.optInt("code")) {
                         case 100984://删除成功
-                            data.remove(Pos);
+                            for (int i = 0; i < data.size(); i++) {
+                                if (id.equals(data.get(i).getRec_id())) {
+                                    data.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             CarActivity.mHandler.sendEmptyMessage(0);
                             CarActivity.mHandler.sendEmptyMessage(3);
