@@ -53,7 +53,8 @@ public class MainGuesLikeAdapter extends BaseAdapter {
 		TextView tvPrice = (TextView) view
 				.findViewById(R.id.tv_item_gues_like_price);
 
-		Picasso.with(context).load(data.get(position).getGoods_thumb())
+		String thumb = data.get(position).getGoods_thumb();
+		Picasso.with(context).load(thumb == null || thumb.trim().length() == 0 ? null : thumb)
 				.error(R.drawable.no_picture)
 				.placeholder(R.drawable.no_picture).into(imageView);
 		tvContent.setText(""+data.get(position).getGoods_descs());
