@@ -55,7 +55,8 @@ public class MainHotAdapter extends BaseAdapter {
 		TextView tvPrice = (TextView) view
 				.findViewById(R.id.tv_item_main_hot_price);
 
-		Picasso.with(context).load(data.get(position).getGoods_thumb())
+		String thumb = data.get(position).getGoods_thumb();
+		Picasso.with(context).load(thumb == null || thumb.trim().length() == 0 ? null : thumb)
 				.error(R.drawable.no_picture)
 				.placeholder(R.drawable.no_picture).into(imageView);
 		if (data.get(position).getAct_sign() != null
