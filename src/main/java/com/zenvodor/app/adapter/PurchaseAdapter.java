@@ -97,8 +97,9 @@ public class PurchaseAdapter extends BaseAdapter {
         holder.tvCategory.setText(order.getCategory());
         holder.text_order_type_name.setText(order.getOrder_type());
         String price = order.getTotal_amount();
-        String money = price.substring(0, price.indexOf("."));
-        String decimal = price.substring(price.indexOf(".")+1, price.length());
+        int dot = price.indexOf(".");
+        String money = dot < 0 ? price : price.substring(0, dot);
+        String decimal = dot < 0 ? "" : price.substring(dot+1, price.length());
         holder.tvMoney.setText(money);
         holder.tvDecimal.setText(decimal);
         if (order.getPay_type()!=null&&!order.getPay_type().equals("")) {
