@@ -62,7 +62,7 @@ public class RechargeMoneyAdapter extends BaseAdapter {
 			holder.virtual_money.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		if (data.get(position).getIs_on().toString().trim().equals("1")) {
-			if ((int)data.get(position).getStart_time()<(int)System.currentTimeMillis()||(int)System.currentTimeMillis()<(int)data.get(position).getEnd_time()) {
+			if ((long)data.get(position).getStart_time()<System.currentTimeMillis()&&System.currentTimeMillis()<(long)data.get(position).getEnd_time()) {
 				String name="";
 				switch (data.get(position).getType().toString().trim()) {
 				case "1":
@@ -79,6 +79,9 @@ public class RechargeMoneyAdapter extends BaseAdapter {
 					break;
 				}
 				holder.virtual_money.setText("赠"+data.get(position).getCashback()+name);
+				holder.virtual_money.setVisibility(View.VISIBLE);
+			}else {
+				holder.virtual_money.setVisibility(View.INVISIBLE);
 			}
 		}else {
 			holder.virtual_money.setVisibility(View.INVISIBLE);
