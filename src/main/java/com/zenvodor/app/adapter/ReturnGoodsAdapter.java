@@ -79,6 +79,8 @@ public class ReturnGoodsAdapter extends BaseAdapter {
             holder.tvSum.setText("" + data.get(position).getGoods_number());
             holder.tvPrice.setText("" + data.get(position).getGoods_price());
             holder.tvTotleMoney.setText("" + (data.get(position).getGoods_number() * data.get(position).getGoods_price()));
+            holder.tvNum.setText("" + data.get(position).getCart_num());
+            holder.tvReturnMoney.setText("" + (data.get(position).getCart_num() * data.get(position).getGoods_price()));
 
             if (data.get(position).isSelectedTopay()) {
                 holder.imageView.setBackgroundResource(R.mipmap.bg_annulus_selected);
