@@ -109,8 +109,8 @@ public class SelectTypesAdapter extends BaseAdapter {
 										boolean has=false;
 										for (GoodSKU sKU : goodSKUs) {
 											String typeD=sKU.getTypes().get(data.get(d).getAttr_name());
-											if (sKU.getTypes().get(position_name).equals(selectedTypes.get(s).getValue())&&
-													typeD.equals(data.get(d).getItemList().get(item).getName())) {
+											if (selectedTypes.get(s).getValue().equals(sKU.getTypes().get(position_name))&&
+													data.get(d).getItemList().get(item).getName().equals(typeD)) {
 												has=true;
 											}
 										}
@@ -128,6 +128,7 @@ public class SelectTypesAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 					
 					if (selectedAll) {
+						ShowSelecteGuigePopupWindow.selectedSKU=null;
 						for (GoodSKU sKU : goodSKUs) {
 							boolean matched=true;
 							for (Types type : selectedTypes) {
@@ -141,6 +142,9 @@ public class SelectTypesAdapter extends BaseAdapter {
 								ShowSelecteGuigePopupWindow.handler.sendEmptyMessage(1);
 								break;
 							}
+						}
+						if (ShowSelecteGuigePopupWindow.selectedSKU==null) {
+							ShowSelecteGuigePopupWindow.handler.sendEmptyMessage(0);
 						}
 					}else{
 						ShowSelecteGuigePopupWindow.handler.sendEmptyMessage(0);
@@ -199,8 +203,8 @@ public class SelectTypesAdapter extends BaseAdapter {
 							boolean has=false;
 							for (GoodSKU sKU : goodSKUs) {
 								String typeD=sKU.getTypes().get(data.get(d).getAttr_name());
-								if (sKU.getTypes().get(position_name).equals(selectedTypes.get(s).getValue())&&
-										typeD.equals(data.get(d).getItemList().get(item).getName())) {
+								if (selectedTypes.get(s).getValue().equals(sKU.getTypes().get(position_name))&&
+										data.get(d).getItemList().get(item).getName().equals(typeD)) {
 									has=true;
 								}
 							}
