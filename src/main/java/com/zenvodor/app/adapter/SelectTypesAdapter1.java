@@ -109,9 +109,8 @@ public class SelectTypesAdapter1 extends BaseAdapter {
 										boolean has=false;
 										for (GoodSKU sKU : goodSKUs) {
 											String typeD=sKU.getTypes().get(data.get(d).getAttr_name());
-											if (sKU.getTypes().get(position_name).equals(selectedTypes.get(s).getValue())&&
-													typeD!=null&&
-													typeD.equals(data.get(d).getItemList().get(item).getName())) {
+											if (selectedTypes.get(s).getValue().equals(sKU.getTypes().get(position_name))&&
+													data.get(d).getItemList().get(item).getName().equals(typeD)) {
 												has=true;
 											}
 										}
@@ -200,8 +199,8 @@ public class SelectTypesAdapter1 extends BaseAdapter {
 							boolean has=false;
 							for (GoodSKU sKU : goodSKUs) {
 								String typeD=sKU.getTypes().get(data.get(d).getAttr_name());
-								if (sKU.getTypes().get(position_name).equals(selectedTypes.get(s).getValue())&&
-										typeD.equals(data.get(d).getItemList().get(item).getName())) {
+								if (selectedTypes.get(s).getValue().equals(sKU.getTypes().get(position_name))&&
+										data.get(d).getItemList().get(item).getName().equals(typeD)) {
 									has=true;
 								}
 							}
