@@ -97,6 +97,7 @@ public class AllOrderFragment extends Fragment {
                     int code = object.optInt("code");
                     if (!isAdd){
                         data.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     switch (code){
                         case 201:
