@@ -96,6 +96,7 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
     private int collect = 0;
     public static GoodSKU selectedSKU = null;
     public static Handler handler;
+    private CountDownTimer rushTimer;
 
     @Nullable
     @Override
@@ -116,6 +117,9 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (rushTimer != null) {
+            rushTimer.cancel();
+        }
         selectedSKU = null;
     }
 
@@ -493,7 +497,7 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
                             addCar(mActivity,num1);
                         }else{
                             String s = selectedSKU.getMin_buy_number();
-                            if(Integer.parseInt(s) > Integer.parseInt(num1)){
+                            if("".equals(num1) || Integer.parseInt(s) > Integer.parseInt(num1)){
                                 ToastUtil.showShort(mActivity,"购买数量不能小于起订量");
                             }else{
                                 addCar(mActivity,num1);
@@ -670,7 +674,7 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
      * @param num 输入数量
      */
     private static void addCar(Context context, final String num){
-        if(selectedSKU != null && selectedSKU.getIs_rush() == 1 && Integer.parseInt(num) > selectedSKU.getLimit_num()){
+        if(selectedSKU != null && selectedSKU.getIs_rush() == 1 && ("".equals(num) || Integer.parseInt(num) > selectedSKU.getLimit_num())){
             ToastUtil.showShort(context,"限购"+selectedSKU.getLimit_num()+",请修改数量");
         }else{
             MyParams myParams = new MyParams();
@@ -776,10 +780,13 @@ public class GoodsDetailGoodsFragment extends Fragment implements View.OnClickLi
 
     private void setTimeView(long nowTime, String endStr) {
         long end = DateUtil.getMillisecondsFromString(endStr);
+        if (rushTimer != null) {
+            rushTimer.cancel();
+        }
         //当当前时间小于结束时间，秒杀显示
         if (end > nowTime) {
             long dura = end - nowTime;
-            new CountDownTimer(dura, 1000) {
+            rushTimer = new CountDownTimer(dura, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long countTime = millisUntilFinished / 1000;
