@@ -104,6 +104,7 @@ public class HasCancelOrderFragment extends Fragment {
 
                     if (!isAdd) {
                         data.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     switch (code){
