@@ -104,6 +104,7 @@ public class HasFinishOrderFragment extends Fragment {
 
                     if (!isAdd) {
                         data.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     switch (code){
