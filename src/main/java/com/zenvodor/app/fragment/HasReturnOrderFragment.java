@@ -104,6 +104,7 @@ public class HasReturnOrderFragment extends Fragment {
 
                     if (!isAdd) {
                         data.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     switch (code){
