@@ -227,7 +227,7 @@ public class MainChildFaddishFragment extends Fragment implements View.OnClickLi
                     Picasso.with(mActivity).load(pic).placeholder(R.drawable.no_picture).error(R.drawable.no_picture).into(imageView);
 
                     JSONArray goodsArray = object.optJSONArray("goodsList");
-                    List<MainGoods> goodses = new Gson().fromJson(goodsArray.toString(), new TypeToken<List<MainGoods>>(){}.getType());
+                    List<MainGoods> goodses = new Gson().fromJson(goodsArray == null ? "[]" : goodsArray.toString(), new TypeToken<List<MainGoods>>(){}.getType());
 
                     data.clear();
                     data.addAll(goodses);
@@ -236,7 +236,7 @@ public class MainChildFaddishFragment extends Fragment implements View.OnClickLi
 
                     JSONArray catArray = object.optJSONArray("cat");
 
-                    List<TopCat> cats = new Gson().fromJson(catArray.toString(), new TypeToken<List<TopCat>>(){}.getType());
+                    List<TopCat> cats = new Gson().fromJson(catArray == null ? "[]" : catArray.toString(), new TypeToken<List<TopCat>>(){}.getType());
                     if(cats!=null && cats.size()>0){
                         catList.clear();
                         catList.addAll(cats);
@@ -244,7 +244,7 @@ public class MainChildFaddishFragment extends Fragment implements View.OnClickLi
                     catAdapter.notifyDataSetChanged();
 
                     JSONArray brandArray = object.optJSONArray("brand");
-                    List<Brand> brands = new Gson().fromJson(brandArray.toString(), new TypeToken<List<Brand>>(){}.getType());
+                    List<Brand> brands = new Gson().fromJson(brandArray == null ? "[]" : brandArray.toString(), new TypeToken<List<Brand>>(){}.getType());
                     if(brands!=null && brands.size()>0){
                         brandList.clear();
                         brandList.addAll(brands);
