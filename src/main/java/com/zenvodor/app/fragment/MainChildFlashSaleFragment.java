@@ -351,7 +351,7 @@ public class MainChildFlashSaleFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFinished() {
-
+                if (swipeRefreshLayout!=null) swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -467,10 +467,10 @@ public class MainChildFlashSaleFragment extends Fragment implements View.OnClick
             if (countDownTimer!=null) countDownTimer.cancel();
             tvCenter.setText("限时限量  先到先得");
         }else if(status==TOSTART) {
-            long time = (long)((start-nowh-1)*(60*60) + (60-nowm)*60 + (60-nows)) *1000;
+            long time = (long)((start-nowh-1)*(60*60) + (59-nowm)*60 + (60-nows)) *1000;
             countdown(time, status);
         }else if(status==HASSTART) {
-            long time = (long)((endtime-nowh-1)*60*60 + (60-nowm)*60 + (60-nows)) *1000;
+            long time = (long)((endtime-nowh-1)*60*60 + (59-nowm)*60 + (60-nows)) *1000;
             countdown(time, status);
         }
     }
