@@ -138,6 +138,15 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
+    }
+
     public void init() {
         initData();
     }
@@ -283,7 +292,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
                             JSONObject object1 = object.optJSONObject("data");
                             JSONArray banner = object1.optJSONArray("banner");
                             List<String> paths = new ArrayList<>();
-                            for (int i = 0; i < banner.length(); i++) {
+                            for (int i = 0; banner != null && i < banner.length(); i++) {
                                 JSONObject obj = banner.optJSONObject(i);
                                 HomeImage image = new Gson().fromJson(obj.toString(), HomeImage.class);
                                 infos.add(image);
@@ -302,7 +311,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
                             bannerLayout.setIndicatorGravity(6);
                             bannerLayout.start();
                             JSONArray news = object1.optJSONArray("news");
-                            hotNews = new Gson().fromJson(news.toString(), new TypeToken<List<HotNews>>() {
+                            hotNews = new Gson().fromJson(news == null ? "[]" : news.toString(), new TypeToken<List<HotNews>>() {
                             }.getType());
                             //如果有热销头条则开始循环
                             if (hotNews != null && hotNews.size() > 0) {
@@ -310,7 +319,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
                             }
                             //品牌制造源
                             JSONArray brands = object1.optJSONArray("branList");
-                            homeImagesBrand = new Gson().fromJson(brands.toString(), new TypeToken<List<HomeImage>>() {
+                            homeImagesBrand = new Gson().fromJson(brands == null ? "[]" : brands.toString(), new TypeToken<List<HomeImage>>() {
                             }.getType());
                             brandAdapater = new BrandsAdapter(mActivity, homeImagesBrand);
                             gridviewZhigong.setAdapter(brandAdapater);
@@ -407,7 +416,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
                             newGoodsAdapter.notifyDataSetChanged();
                             //重要人气推荐
                             JSONArray array1 = object1.optJSONArray("popularProduct");
-                            List<MainGoods> goodses = new Gson().fromJson(array1.toString(), new TypeToken<List<MainGoods>>() {
+                            List<MainGoods> goodses = new Gson().fromJson(array1 == null ? "[]" : array1.toString(), new TypeToken<List<MainGoods>>() {
                             }.getType());
                             renqiData.clear();
                             renqiData.addAll(goodses);
@@ -437,7 +446,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
                                 tvRushPrice2.setText("¥ " + object2.optString("sale_price"));
                                 String price1 = object2.optString("price");
                                 if (price1 == null || "-1".equals(price1) || "-1.00".equals(price1)) {
-                                    tvRushPrice1.setText(getResources().getString(R.string.joinHS));
+                                    tvRushPrice1.setText(mActivity.getResources().getString(R.string.joinHS));
                                 } else {
                                     tvRushPrice1.setText("¥ " + object2.optString("price"));
                                 }
@@ -545,7 +554,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
                             starAdapter.notifyDataSetChanged();
                             //猜您喜欢
                             JSONArray array1 = object1.optJSONArray("guestLike");
-                            List<MainGoods> likes = new Gson().fromJson(array1.toString(), new TypeToken<List<MainGoods>>() {
+                            List<MainGoods> likes = new Gson().fromJson(array1 == null ? "[]" : array1.toString(), new TypeToken<List<MainGoods>>() {
                             }.getType());
                             likeData.clear();
                             likeData.addAll(likes);
@@ -592,7 +601,7 @@ public class MainChildMainFragment extends Fragment implements View.OnClickListe
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         SystemClock.sleep(2000);
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
