@@ -93,7 +93,7 @@ public class MainDataFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        FragmentAdapter adapter = new FragmentAdapter(getFragmentManager());
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager());
 
         adapter.addFragment(new DataOperatingFragment(), "经营数据");
         adapter.addFragment(new DataCustomerFragment(), "客户数据");
