@@ -177,6 +177,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         MineFunction mineFunction5 = new MineFunction("问题反馈",getResources().getDrawable(R.mipmap.bg_mine_ques),"",true,false);
         MineFunction mineFunction6 = new MineFunction("设置",getResources().getDrawable(R.mipmap.bg_mine_set),"",true,false);
 
+        mineFunctionList.clear();
         mineFunctionList.add(mineFunction1);
         mineFunctionList.add(mineFunction2);
         mineFunctionList.add(mineFunction3);
