@@ -132,6 +132,7 @@ public class PurchaseFragComplete extends BaseFragment {
                 dissmissDialog();
                 if (page==1){
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Gson gson=new Gson();
                 HttpResult2 result=gson.fromJson(s,HttpResult2.class);
