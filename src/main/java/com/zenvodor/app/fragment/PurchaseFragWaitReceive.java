@@ -158,6 +158,7 @@ public class PurchaseFragWaitReceive extends BaseFragment {
 						dissmissDialog();
 						if (page == 1) {
 							data.clear();
+							adapter.notifyDataSetChanged();
 						}
 						HttpResult2 httpResult = new Gson().fromJson(result, HttpResult2.class);
 						if (httpResult.isSuccess()) {
