@@ -126,7 +126,7 @@ public class SecondFragment extends Fragment {
                             if (!isAdd){
                                 secData.clear();
                             }
-                            JSONArray jsonArray = null;
+                            JSONArray jsonArray = new JSONArray();
                             try {
                                 jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("data");
                             } catch (JSONException e) {
