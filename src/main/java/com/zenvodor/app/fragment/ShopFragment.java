@@ -74,6 +74,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     private LinearLayout layoutMore;
 
     private int topCatId = 1;//cat_id
+    private int requestedCatId = 0;
     private List<TopCat> topCats = new ArrayList<>();
     private List<ShopSide> shopSides = new ArrayList<>();
     private ShopSide selectedSide = new ShopSide();
@@ -105,6 +106,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
     public void init(int catId) {
         topCatId = catId;
+        requestedCatId = catId;
         if(onResume){
             page = 1;
             initData();
@@ -315,13 +317,18 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                             List<TopCat> top = new Gson().fromJson(array.toString(), new TypeToken<List<TopCat>>() {
                             }.getType());
                             topCats.addAll(top);
-                            if (topCats.size() > 0)
+                            if (topCats.size() > 0) {
                                 topCats.get(0).setSelected(true);
 
-                            topCatId = topCats.get(0).getCat_id();
-                            selectTab(topCatId);
-                            //请求第一个选中的侧边栏
-                            getShopSide();
+                                topCatId = topCats.get(0).getCat_id();
+                                for (TopCat cat : topCats) {
+                                    if (cat.getCat_id() == requestedCatId)
+                                        topCatId = requestedCatId;
+                                }
+                                selectTab(topCatId);
+                                //请求选中的侧边栏
+                                getShopSide();
+                            }
                             break;
                         default:
                             ToastUtil.showShort(mActivity, object.optString("message"));
@@ -380,12 +387,15 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 						JSONArray array = object.optJSONArray("data");
 						List<ShopSide> sides = new Gson().fromJson(array.toString(), new TypeToken<List<ShopSide>>() {
 						}.getType());
-						sides.get(0).setChecked(true);
-						selectedSide = sides.get(0);
+						if (sides.size() > 0) {
+							sides.get(0).setChecked(true);
+							selectedSide = sides.get(0);
+						}
 						shopSides.clear();
 						shopSides.addAll(sides);
 						sideAdapter.notifyDataSetChanged();
-						getBrands(selectedSide.getCat_id());
+						if (sides.size() > 0)
+							getBrands(selectedSide.getCat_id());
 						break;
 					default:
 						ToastUtil.showShort(mActivity, object.optString("message"));
