@@ -111,10 +111,7 @@ public class SystemInformsFragment extends BaseFragment {
     /**
      * 获取服务器数据
      */
-    private void initData(boolean isadd){
-        if (!isadd) {
-            systemMessages.clear();
-        }
+    private void initData(final boolean isadd){
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("token", MyPreferenceManager.getUserToken(mActivity));
         builder.add("page", String.valueOf(page));
@@ -128,6 +125,9 @@ public class SystemInformsFragment extends BaseFragment {
                 if(httpResult.isSuccess()){
                     switch (httpResult.getRet()) {
                         case 51041://系统消息成功
+                            if (!isadd) {
+                                systemMessages.clear();
+                            }
                             try{
                                 JSONObject jsonObject = new JSONObject(s);
                                 JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
