@@ -331,7 +331,7 @@ public class ShowSelecteGuigePopupWindow {
                 } else {
                     if (selectedSKU.getMin_buy_number() != null && !"".equals(selectedSKU.getMin_buy_number())) {
                         String s = selectedSKU.getMin_buy_number();
-                        if (Integer.parseInt(s) > Integer.parseInt(num)) {
+                        if (num.equals("") || Integer.parseInt(s) > Integer.parseInt(num)) {
                             ToastUtil.showShort(context, "购买数量不能小于起订量");
                         } else {
                             addCar(context, from, num);
@@ -455,7 +455,7 @@ public class ShowSelecteGuigePopupWindow {
 
     private static void addCar(final Context context, final String from, final String num) {
         //限购商品
-        if (selectedSKU != null && selectedSKU.getIs_rush() == 1 && Integer.parseInt(num) > selectedSKU.getLimit_num()) {
+        if (selectedSKU != null && selectedSKU.getIs_rush() == 1 && (num.equals("") || Integer.parseInt(num) > selectedSKU.getLimit_num())) {
             ToastUtil.showShort(context, "限购" + selectedSKU.getLimit_num() + ",请修改数量");
         } else {
             RequestParams params = new MyParams().MyParams(context, ApiUtils.getUserTokenUrl(context, "http://203.0.113.10:99/Service/GoodsCarts/addCartGoodsNew"));
