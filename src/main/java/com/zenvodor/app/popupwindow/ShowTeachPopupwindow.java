@@ -31,6 +31,7 @@ public class ShowTeachPopupwindow {
             public void onClick(View v) {
                 btnImage.setVisibility(View.GONE);
                 number = 3;
+                popupWindow.dismiss();
             }
         });
 
