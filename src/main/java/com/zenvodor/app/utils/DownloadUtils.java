@@ -91,6 +91,12 @@ public class DownloadUtils {
                             }
                             break;
                     }
+                } else {
+                    if (isLogin) {
+                        SplashActivity.mHandler.sendEmptyMessage(1000);
+                    } else {
+                        ToastUtil.showShort(context, "暂无更新");
+                    }
                 }
             }
 
