@@ -1,6 +1,5 @@
 package com.zenvodor.app.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -76,7 +75,12 @@ public class IMEIUtils {
                     long beginImeiTime = System.currentTimeMillis();
                     Log.d(TAG, "initEncodeImei begin TelephonyManager.getDeviceId");
                     TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                    @SuppressLint("MissingPermission") String newDeviceInfo = tm.getDeviceId();
+                    String newDeviceInfo = null;
+                    try {
+                        newDeviceInfo = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        Log.d(TAG, "no READ_PHONE_STATE");
+                    }
                     //避免多线程抢夺  双保险
                     if (isImeiGot()) {
                         Log.d(TAG, "sEncodeIMEI is not null ,no need to get value " + mIMEI);
@@ -102,7 +106,7 @@ public class IMEIUtils {
      * @return
      */
     private boolean isImeiGot() {
-        return ((null != mIMEI) && (!IMEI_RESULT_GETTING.equals(mIMEI)));
+        return ((null != mIMEI) && (!IMEI_RESULT_GETTING.equals(mIMEI)) && (!"".equals(mIMEI)));
     }
 
     /**
