@@ -20,7 +20,7 @@ public class ZxingUtils {
     public static void addForeman(String message, Context context) {
         String baseUrl = System.getProperty("api.url", "http://shop-api.example/v4");
         String qRCodeUrl = baseUrl.substring(0, baseUrl.length() - 3);
-        if (message.indexOf(qRCodeUrl) != -1) {//判断是不是中台二维码
+        if (message.startsWith(qRCodeUrl + "/")) {//判断是不是中台二维码
             message = message + "?token=" + MyPreferenceManager.getUserToken(context);
             HttpUtils.getJsonParam(message, new HttpUtils.HttpCallBack() {
                 @Override
