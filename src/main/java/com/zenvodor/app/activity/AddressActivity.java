@@ -314,6 +314,8 @@ public class AddressActivity extends BaseActivity
           AddressActivity.this.pullToRefreshLayout.refreshFinish(0);
         else if (refreshType == 2)
           AddressActivity.this.pullToRefreshLayout.loadmoreFinish(0);
+        if (refreshType == 2)
+          AddressActivity.this.page--;
         ToastUtil.showError(AddressActivity.this.mActivity);
       }
     });
