@@ -99,6 +99,9 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                 case 1:
                     ToastUtil.showShort(mActivity, "头像修改成功");
                     break;
+                case 2:
+                    ShowDialogToLogin.show(mActivity);
+                    break;
             }
         }
     };
@@ -348,11 +351,18 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                         Message message = new Message();
                         switch (code) {
                             case -202:
-                                ShowDialogToLogin.show(mActivity);
+                                message.what = 2;
                                 break;
                             case -203:  //token超时重新刷新
                                 if (HttpLogin.login(mActivity)) {
-                                    saveCropPic();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ProgressDialog.dismiss();
+                                            saveCropPic();
+                                        }
+                                    });
+                                    return;
                                 }
                                 break;
                             case 622:  //头像上传成功
