@@ -178,6 +178,7 @@ public class ForemanActivity extends BaseActivity implements View.OnClickListene
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 2:
+                        page = 1;
                         initData(0);
                         break;
                 }
@@ -306,6 +307,7 @@ public class ForemanActivity extends BaseActivity implements View.OnClickListene
                 if (refreshed == 1) {
                     pullToRefreshLayout.refreshFinish(0);
                 } else if (refreshed == 2) {
+                    page--;
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
             }
