@@ -398,6 +398,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							if (nums % min_num != 0) {
 								// 补足
 								nums += (min_num - nums % min_num);
+								if (max_num > 0 && nums > max_num) {
+									nums -= min_num;
+								}
 								ToastUtil.showShort(mActivity, good.getGoods_name() + "的购买数量必须是：" + min_num + "的倍数");
 							}
 						}
@@ -447,6 +450,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						if (num % min_num != 0) {
 							// 补足
 							num += (min_num - num % min_num);
+							if (max_num > 0 && num > max_num) {
+								num -= min_num;
+							}
 						}
 					}
 					if (num > 9999) {
