@@ -273,6 +273,8 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 catList.clear();
                 brandList.clear();
+                catAdapter.notifyDataSetChanged();
+                manusAdapter.notifyDataSetChanged();
                 type="3";
                 getData(type);
                 break;
@@ -297,6 +299,8 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 catList.clear();
                 brandList.clear();
+                catAdapter.notifyDataSetChanged();
+                manusAdapter.notifyDataSetChanged();
                 type="4";
                 getData(type);
                 break;
