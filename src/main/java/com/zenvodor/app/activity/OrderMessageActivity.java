@@ -176,6 +176,9 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (isadd && page > 1) {
+                    page--;
+                }
                 list_order_message.onRefreshComplete();
             }
 
