@@ -165,6 +165,9 @@ public class RebateDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (isAdd) {
+                    page--;
+                }
                 listView.onRefreshComplete();
             }
 
