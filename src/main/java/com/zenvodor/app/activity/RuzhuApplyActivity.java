@@ -211,7 +211,9 @@ public class RuzhuApplyActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showShort(mActivity, "通讯录获取失败，是否已给权限？");
                 }
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == 111 && ContextCompat.checkSelfPermission(mActivity,
+                Manifest.permission.READ_CONTACTS)
+                == PackageManager.PERMISSION_GRANTED) {
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
             Intent intent = new Intent(Intent.ACTION_PICK, uri);
             startActivityForResult(intent, 10);
