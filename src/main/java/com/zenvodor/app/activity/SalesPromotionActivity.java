@@ -175,6 +175,9 @@ public class SalesPromotionActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (isadd && page > 1) {
+                    page--;
+                }
                 // 刷新完成.
                 list_sales_promotion.onRefreshComplete();
             }
