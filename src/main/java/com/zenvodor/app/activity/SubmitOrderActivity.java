@@ -240,8 +240,11 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			public void onFocusChange(View v, boolean hasFocus) {
 				String money = edit_send_money.getText().toString().trim();
 				if(!hasFocus && !money.equals("")){
+					try {
 					money = df.format(Double.valueOf(money));
 					edit_send_money.setText(money);
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -283,8 +286,11 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			public void onFocusChange(View v, boolean hasFocus) {
 				String money = edit_carry_money.getText().toString().trim();
 				if(!hasFocus && !money.equals("")){
+					try {
 					money = df.format(Double.valueOf(money));
 					edit_carry_money.setText(money);
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -545,8 +551,10 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				break;
 			//费用说明
 			case R.id.image_fee_message:
-				final DialogNoTitle dialogNoTitle = new DialogNoTitle(mActivity, orderPrice.getCost_tip(), "取消", "确定", null);
-				dialogNoTitle.show();
+				if(orderPrice != null){
+					final DialogNoTitle dialogNoTitle = new DialogNoTitle(mActivity, orderPrice.getCost_tip(), "取消", "确定", null);
+					dialogNoTitle.show();
+				}
 				break;
 			//切换加急，库房自提不能加急
 			case R.id.image_check_urgent:
@@ -574,7 +582,9 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				break;
 			//增加公共备注
 			case R.id.text_add_remarks:
-				RemarksDialog.show(mActivity , orderPrice.getCommon_remarks());
+				if(orderPrice != null){
+					RemarksDialog.show(mActivity , orderPrice.getCommon_remarks());
+				}
 				break;
 			//立即下单
 			case R.id.text_go_car:
