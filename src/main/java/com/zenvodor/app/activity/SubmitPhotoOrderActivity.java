@@ -112,6 +112,8 @@ public class SubmitPhotoOrderActivity extends BaseActivity implements View.OnCli
 					finish();
 				}else if(msg.what == 0){
 					ToastUtil.showShort(mActivity, "订单提交失败");
+				}else if(msg.what == 2){
+					ShowDialogToLogin.show(mActivity);
 				}
 			}
 		};
@@ -342,7 +344,7 @@ public class SubmitPhotoOrderActivity extends BaseActivity implements View.OnCli
 							}
 							break;
 						case -202:
-							ShowDialogToLogin.show(mActivity);
+							msg.what = 2;
 							break;
 						case 100902:
 							msg.what = 1;
