@@ -160,6 +160,9 @@ public class SystemInformsActivity extends BaseActivity implements View.OnClickL
             
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (isadd && page > 1) {
+                    page--;
+                }
                 list_system_informs.onRefreshComplete();
             }
             
