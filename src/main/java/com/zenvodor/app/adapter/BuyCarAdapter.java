@@ -432,6 +432,9 @@ public class BuyCarAdapter extends BaseExpandableListAdapter {
                     //不是最小包装的整数倍
                     if (r_num!=0){
                         num+=(min_num-r_num) ;
+                        if (max_num>0&&num>max_num){
+                            num-=min_num;
+                        }
                     }
                 }
                 holder.editNumber.setText("" + num);
