@@ -86,9 +86,9 @@ public class BuyOfenAdapter extends BaseAdapter {
 		v.tvPrice.setText(data.get(position).getGoods_price());
 
 		v.tvUnit.setText("/" + data.get(position).getUnit());
+		String thumb = data.get(position).getGoods_thumb();
 		Picasso.with(context)
-				.load(data.get(position)
-						.getGoods_thumb()).error(R.drawable.no_picture)
+				.load(thumb == null || thumb.trim().length() == 0 ? null : thumb).error(R.drawable.no_picture)
 				.placeholder(R.drawable.no_picture).into(v.imageView);
 		return convertView;
 	}
