@@ -53,7 +53,8 @@ public class MainRenqiAdapter extends BaseAdapter {
 		TextView tvContent=(TextView) view.findViewById(R.id.tv_item_main_goods_content);
 		TextView tvPrice=(TextView) view.findViewById(R.id.tv_item_main_goods_price);
 		TextView tvRMB=(TextView) view.findViewById(R.id.tv_item_main_goods_price_rmb);
-		Picasso.with(context).load(data.get(position).getGoods_thumb())
+		String thumb = data.get(position).getGoods_thumb();
+		Picasso.with(context).load(thumb == null || thumb.trim().length() == 0 ? null : thumb)
 				.error(R.drawable.no_picture)
 				.placeholder(R.drawable.no_picture).into(imageView);
 		
