@@ -221,6 +221,9 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                 if (min_num > 0) {
                     if (num % min_num != 0) {
                         num = num + (min_num - num % min_num);
+                        if (max_num > 0 && num > max_num) {
+                            num -= min_num;
+                        }
                     }
                 }
                 if (min_num > 0) {
