@@ -114,7 +114,7 @@ public class FirstFragment extends Fragment {
                             if (!isAdd) {
                                 firstData.clear();
                             }
-                            JSONArray array1 = null;
+                            JSONArray array1 = new JSONArray();
                             try {
                                 array1 = new JSONObject(s).getJSONObject("data").getJSONArray("data");
                             } catch (JSONException e) {
