@@ -201,14 +201,14 @@ public class MainChildPopularityFragment extends Fragment implements View.OnClic
                     String pic = object.optString("pic");
                     Picasso.with(mActivity).load(pic).placeholder(R.drawable.no_picture).error(R.drawable.no_picture).into(imageView);
                     JSONArray array = object.optJSONArray("goodsList");
-                    List<MainGoods> goodses = new Gson().fromJson(array.toString(), new TypeToken<List<MainGoods>>() {
+                    List<MainGoods> goodses = new Gson().fromJson(array == null ? "[]" : array.toString(), new TypeToken<List<MainGoods>>() {
                     }.getType());
                     data.clear();
                     data.addAll(goodses);
                     adapter.notifyDataSetChanged();
 
                     JSONArray array1 = object.optJSONArray("cat");
-                    List<TopCat> cats = new Gson().fromJson(array1.toString(), new TypeToken<List<TopCat>>() {
+                    List<TopCat> cats = new Gson().fromJson(array1 == null ? "[]" : array1.toString(), new TypeToken<List<TopCat>>() {
                     }.getType());
                     if (cats != null && cats.size() > 0) {
                         catList.clear();
@@ -217,7 +217,7 @@ public class MainChildPopularityFragment extends Fragment implements View.OnClic
                     catAdapter.notifyDataSetChanged();
 
                     JSONArray array2 = object.optJSONArray("brand");
-                    List<Brand> brands = new Gson().fromJson(array2.toString(), new TypeToken<List<Brand>>() {
+                    List<Brand> brands = new Gson().fromJson(array2 == null ? "[]" : array2.toString(), new TypeToken<List<Brand>>() {
                     }.getType());
                     if (brands != null && brands.size() > 0) {
                         brandList.clear();
