@@ -151,6 +151,9 @@ public class OrderMessageFragment extends BaseFragment {
             @Override
             public void onError(String meg) {
                 super.onError(meg);
+                if (page > 1) {
+                    page--;
+                }
                 list_order_message.onRefreshComplete();
             }
         });
