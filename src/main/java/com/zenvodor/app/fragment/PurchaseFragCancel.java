@@ -189,6 +189,9 @@ public class PurchaseFragCancel extends BaseFragment {
             public void onError(String meg) {
                 super.onError(meg);
                 dissmissDialog();
+                if (page>1){
+                    page--;
+                }
                 listCancel.onRefreshComplete();
             }
         });
