@@ -172,6 +172,9 @@ public class PurchaseFragComplete extends BaseFragment {
             public void onError(String meg) {
                 super.onError(meg);
                 dissmissDialog();
+                if (page>1){
+                    page--;
+                }
                 listFinish.onRefreshComplete();
             }
         });
