@@ -139,6 +139,7 @@ public class PurchaseFragWaitPay extends BaseFragment {
 						lvToPay.onRefreshComplete();
 						if (page == 1) {
 							data.clear();
+							adapter.notifyDataSetChanged();
 						}
 						HttpResult2 httpResult = new Gson().fromJson(result, HttpResult2.class);
 						if (httpResult.isSuccess()) {
@@ -174,6 +175,9 @@ public class PurchaseFragWaitPay extends BaseFragment {
 					@Override
 					public void onError(String meg) {
 						super.onError(meg);
+						if (page > 1) {
+							page--;
+						}
 						lvToPay.onRefreshComplete();
 					}
 					
