@@ -195,6 +195,9 @@ public class PurchaseFragWaitReceive extends BaseFragment {
 					public void onError(String meg) {
 						super.onError(meg);
 						dissmissDialog();
+						if (page > 1) {
+							page--;
+						}
 						listWaitReceive.onRefreshComplete();
 					}
 				});
