@@ -153,6 +153,7 @@ public class PurchaseFragWaitSend extends BaseFragment {
 						dissmissDialog();
 						if (page == 1) {
 							data.clear();
+							adapter.notifyDataSetChanged();
 						}
 						HttpResult2 httpResult = new Gson().fromJson(result, HttpResult2.class);
 						if (httpResult.isSuccess()) {
@@ -189,6 +190,9 @@ public class PurchaseFragWaitSend extends BaseFragment {
 					public void onError(String meg) {
 						super.onError(meg);
 						dissmissDialog();
+						if (page > 1) {
+							page--;
+						}
 						listSend.onRefreshComplete();
 					}
 					
