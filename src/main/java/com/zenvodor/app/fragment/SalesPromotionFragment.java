@@ -155,6 +155,9 @@ public class SalesPromotionFragment extends BaseFragment{
             @Override
             public void onError(String meg) {
                 super.onError(meg);
+                if (page > 1) {
+                    page--;
+                }
                 list_sales_promotion.onRefreshComplete();
             }
         });
