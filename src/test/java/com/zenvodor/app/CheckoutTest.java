@@ -163,6 +163,11 @@ public class CheckoutTest extends AppTest {
         SubmitOrderActivity s = checkout(token, "goods_id=2101&goods_num=1", true);
         assertEquals("代客下单", text(s, R.id.text_title_name));
         assertEquals("919.00", text(s, R.id.text_total_money)); // 899.00 + 20.00 freight
+        EditText freight = s.findViewById(R.id.edit_send_money);
+        String sale = text(s, R.id.text_out_total_money), fee = freight.getText().toString();
+        freight.setText("-"); // a sign typed alone is no amount yet
+        assertEquals(sale, text(s, R.id.text_out_total_money));
+        freight.setText(fee);
 
         s.findViewById(R.id.text_stairs).performClick();
         PopupWindow floors = popup();

@@ -26,7 +26,9 @@ import com.zenvodor.app.views.PullToRefreshListView.PullToRefreshListView;
 import com.zenvodor.app.views.pullable.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Customers: applications, list with paging, search, detail (rename, follow, delete), invite, call. */
 public class CustomersTest extends AppTest {
@@ -34,7 +36,9 @@ public class CustomersTest extends AppTest {
     @Test
     public void applicationsListPagingAndSearch() throws Exception {
         String token = login();
-        ForemanActivity act = start(ForemanActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForemanActivity.class).putExtra("from", 0));
+        ActivityController<ForemanActivity> screen = Robolectric.buildActivity(ForemanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForemanActivity.class).putExtra("from", 0)).setup();
+        ForemanActivity act = screen.get();
         ListView apply = act.findViewById(R.id.list_new_foreman), list = act.findViewById(R.id.recycler_foreman);
         waitFor(() -> apply.getAdapter().getCount() == 2 && list.getAdapter().getCount() == 10);
         assertEquals("马师傅", texts(row(apply, 0)).get(0));
@@ -50,6 +54,8 @@ public class CustomersTest extends AppTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         pullUp(act.findViewById(R.id.pullToRefreshLayout));
         waitFor(() -> list.getAdapter().getCount() > 10);
+        screen.pause().resume(); // back from another screen: the first page again, once
+        waitFor(() -> list.getAdapter().getCount() == 10);
 
         act.findViewById(R.id.image_title_right).performClick();
         ForemanSearchActivity search = (ForemanSearchActivity) next(act);

@@ -37,6 +37,9 @@ public class WalletTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.linear_recharge).getVisibility());
         ((EditText) a.findViewById(R.id.edit_recharge)).setText("88");
         assertEquals("微信充值88元", pay.getText().toString());
+        ((EditText) a.findViewById(R.id.edit_recharge)).setText("."); // no number yet
+        pay.performClick();
+        assertEquals("充值金额必须大于0", lastToast());
     }
 
     @Test
