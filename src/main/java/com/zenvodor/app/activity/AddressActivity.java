@@ -252,6 +252,7 @@ public class AddressActivity extends BaseActivity
   protected void onResume()
   {
     super.onResume();
+    this.page = 1;
     initData(0);
   }
 
@@ -313,6 +314,8 @@ public class AddressActivity extends BaseActivity
           AddressActivity.this.pullToRefreshLayout.refreshFinish(0);
         else if (refreshType == 2)
           AddressActivity.this.pullToRefreshLayout.loadmoreFinish(0);
+        if (refreshType == 2)
+          AddressActivity.this.page--;
         ToastUtil.showError(AddressActivity.this.mActivity);
       }
     });

@@ -99,6 +99,9 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                 case 1:
                     ToastUtil.showShort(mActivity, "头像修改成功");
                     break;
+                case 2:
+                    ShowDialogToLogin.show(mActivity);
+                    break;
             }
         }
     };
@@ -348,11 +351,18 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                         Message message = new Message();
                         switch (code) {
                             case -202:
-                                ShowDialogToLogin.show(mActivity);
+                                message.what = 2;
                                 break;
                             case -203:  //token超时重新刷新
                                 if (HttpLogin.login(mActivity)) {
-                                    saveCropPic();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ProgressDialog.dismiss();
+                                            saveCropPic();
+                                        }
+                                    });
+                                    return;
                                 }
                                 break;
                             case 622:  //头像上传成功
@@ -368,9 +378,12 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 
                         }
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -489,7 +502,11 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                             adapter.notifyDataSetChanged();
                             break;
                     }
-                    ToastUtil.showShort(mActivity, "更改成功");
+                    if (code == 601 || code == 603 || code == 604) {
+                        ToastUtil.showShort(mActivity, "更改成功");
+                    } else if (code != -203 && code != -202) {
+                        ToastUtil.showShort(mActivity, jo.optString("message"));
+                    }
                 }
             }
 

@@ -270,8 +270,11 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
                 brandId = 0;
                 catId = 0;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 catList.clear();
                 brandList.clear();
+                catAdapter.notifyDataSetChanged();
+                manusAdapter.notifyDataSetChanged();
                 type="3";
                 getData(type);
                 break;
@@ -293,8 +296,11 @@ public class NewGoodSaleActivity extends BaseActivity implements View.OnClickLis
                 brandId = 0;
                 catId = 0;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 catList.clear();
                 brandList.clear();
+                catAdapter.notifyDataSetChanged();
+                manusAdapter.notifyDataSetChanged();
                 type="4";
                 getData(type);
                 break;

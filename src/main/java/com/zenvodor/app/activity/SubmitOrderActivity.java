@@ -240,8 +240,11 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			public void onFocusChange(View v, boolean hasFocus) {
 				String money = edit_send_money.getText().toString().trim();
 				if(!hasFocus && !money.equals("")){
+					try {
 					money = df.format(Double.valueOf(money));
 					edit_send_money.setText(money);
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -257,6 +260,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(orderPrice != null){
+					try {
 					Double total_price = Double.valueOf(orderPrice.getTotal().getSale_amount());
 					if(!s.toString().equals("")){
 						total_price += Double.valueOf(s.toString());
@@ -270,6 +274,8 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 					text_car_sale_money.setText(price2);
 					String priceDecimal2 = salePrice.substring(salePrice.indexOf(".") + 1, salePrice.length());
 					text_car_sale_money_decimal.setText(priceDecimal2);
+					} catch (NumberFormatException e) {
+					}
 				}
 
 			}
@@ -280,8 +286,11 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			public void onFocusChange(View v, boolean hasFocus) {
 				String money = edit_carry_money.getText().toString().trim();
 				if(!hasFocus && !money.equals("")){
+					try {
 					money = df.format(Double.valueOf(money));
 					edit_carry_money.setText(money);
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -297,6 +306,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(orderPrice != null){
+					try {
 					Double total_price = Double.valueOf(orderPrice.getTotal().getSale_amount());
 					if(!edit_send_money.getText().toString().trim().equals("")){
 						total_price += Double.valueOf(edit_send_money.getText().toString().trim());
@@ -310,6 +320,8 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 					text_car_sale_money.setText(price2);
 					String priceDecimal2 = salePrice.substring(salePrice.indexOf(".") + 1, salePrice.length());
 					text_car_sale_money_decimal.setText(priceDecimal2);
+					} catch (NumberFormatException e) {
+					}
 				}
 
 			}
@@ -501,7 +513,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				break;
 			//选择收货地址
 			case R.id.linear_check_address:
-				if(shipping_id.equals("1")){
+				if("1".equals(shipping_id)){
 					ToastUtil.showShort(mActivity, "上门自提，不能更换收货地址");
 				}
 				else{
@@ -539,14 +551,16 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				break;
 			//费用说明
 			case R.id.image_fee_message:
-				final DialogNoTitle dialogNoTitle = new DialogNoTitle(mActivity, orderPrice.getCost_tip(), "取消", "确定", null);
-				dialogNoTitle.show();
+				if(orderPrice != null){
+					final DialogNoTitle dialogNoTitle = new DialogNoTitle(mActivity, orderPrice.getCost_tip(), "取消", "确定", null);
+					dialogNoTitle.show();
+				}
 				break;
 			//切换加急，库房自提不能加急
 			case R.id.image_check_urgent:
 			case R.id.linear_urgent:
 				check_urgent = !check_urgent;
-				if(shipping_id.equals("1")){
+				if("1".equals(shipping_id)){
 					check_urgent = false;
 				}
 				SetUrgent(true);
@@ -561,12 +575,16 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				}
 				break;
 			case R.id.image_send_time_tip:
-				dialog.show();
+				if(dialog != null){
+					dialog.show();
+				}
 
 				break;
 			//增加公共备注
 			case R.id.text_add_remarks:
-				RemarksDialog.show(mActivity , orderPrice.getCommon_remarks());
+				if(orderPrice != null){
+					RemarksDialog.show(mActivity , orderPrice.getCommon_remarks());
+				}
 				break;
 			//立即下单
 			case R.id.text_go_car:

@@ -93,6 +93,7 @@ public class SystemInformsActivity extends BaseActivity implements View.OnClickL
     private void initData(final boolean isadd) {
         if (!isadd) {
             systemMessages.clear();
+            systemMessageAdapter.notifyDataSetChanged();
         }
         MyParams cookie = new MyParams();
         String url = ApiUtils.getUserTokenUrl(this,
@@ -159,6 +160,9 @@ public class SystemInformsActivity extends BaseActivity implements View.OnClickL
             
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (isadd && page > 1) {
+                    page--;
+                }
                 list_system_informs.onRefreshComplete();
             }
             

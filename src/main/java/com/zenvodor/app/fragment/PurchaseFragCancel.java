@@ -150,6 +150,7 @@ public class PurchaseFragCancel extends BaseFragment {
                 dissmissDialog();
                 if (page==1){
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Gson gson=new Gson();
                 HttpResult2 result=gson.fromJson(s,HttpResult2.class);
@@ -188,6 +189,9 @@ public class PurchaseFragCancel extends BaseFragment {
             public void onError(String meg) {
                 super.onError(meg);
                 dissmissDialog();
+                if (page>1){
+                    page--;
+                }
                 listCancel.onRefreshComplete();
             }
         });
