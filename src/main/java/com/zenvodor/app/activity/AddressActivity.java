@@ -269,9 +269,9 @@ public class AddressActivity extends BaseActivity
       public void onSusscess(String data)
       {
         if (refreshType == 1)
-          AddressActivity.this.pullToRefreshLayout.refreshFinish(0);
+          AddressActivity.this.pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         else if (refreshType == 2)
-          AddressActivity.this.pullToRefreshLayout.loadmoreFinish(0);
+          AddressActivity.this.pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         Gson gson = new Gson();
         HttpResult2 result = (HttpResult2)gson.fromJson(data, HttpResult2.class);
         if (result.isSuccess())
@@ -311,9 +311,9 @@ public class AddressActivity extends BaseActivity
       {
         super.onError(meg);
         if (refreshType == 1)
-          AddressActivity.this.pullToRefreshLayout.refreshFinish(0);
+          AddressActivity.this.pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         else if (refreshType == 2)
-          AddressActivity.this.pullToRefreshLayout.loadmoreFinish(0);
+          AddressActivity.this.pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (refreshType == 2)
           AddressActivity.this.page--;
         ToastUtil.showError(AddressActivity.this.mActivity);

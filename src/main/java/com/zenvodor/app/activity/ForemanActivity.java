@@ -262,9 +262,9 @@ public class ForemanActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSusscess(String s) {
                 if (refreshed == 1) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (refreshed == 2) {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 HttpResult2 result = new Gson().fromJson(s, HttpResult2.class);
                 if (result.isSuccess()) {
@@ -305,10 +305,10 @@ public class ForemanActivity extends BaseActivity implements View.OnClickListene
                 super.onError(meg);
                 ToastUtil.showError(mActivity);
                 if (refreshed == 1) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (refreshed == 2) {
                     page--;
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });

@@ -210,9 +210,9 @@ public class DataCustomerFragment extends Fragment {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100){
                     if (type == 1){
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }else if (type == 2){
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }

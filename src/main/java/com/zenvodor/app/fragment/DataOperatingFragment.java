@@ -65,9 +65,9 @@ public class DataOperatingFragment extends Fragment {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
                     if (type == 1) {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else if (type == 2) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }

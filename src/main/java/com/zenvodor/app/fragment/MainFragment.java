@@ -198,8 +198,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                 }
             }
         };
-        setTopData(ReadCache.getJSON(1));
-        setBottomData(ReadCache.getJSON(2));
+        setTopData(ReadCache.getJSON(AddCache.CACHE_MAIN_TOP));
+        setBottomData(ReadCache.getJSON(AddCache.CACHE_MAIN_BOTTOM));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                          case 50051:
                              setTopData(message);
                              Cache cache=new Cache();
-                             cache.setId((long) 1);
+                             cache.setId((long) AddCache.CACHE_MAIN_TOP);
                              cache.setMessage(message);
                              AddCache.Add(cache);
                              break;
@@ -359,7 +359,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                              case 50061:
                                  setBottomData(message);
                                  Cache cache2=new Cache();
-                                 cache2.setId((long) 2);
+                                 cache2.setId((long) AddCache.CACHE_MAIN_BOTTOM);
                                  cache2.setMessage(message);
                                  AddCache.Add(cache2);
                                  break;

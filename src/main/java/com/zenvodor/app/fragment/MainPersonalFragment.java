@@ -18,6 +18,7 @@ import com.zenvodor.app.activity.BillActivity;
 import com.zenvodor.app.activity.CouponActivity;
 import com.zenvodor.app.activity.ForemanActivity;
 import com.zenvodor.app.activity.IntegralActivity;
+import com.zenvodor.app.activity.MainActivity;
 import com.zenvodor.app.activity.MessageActivity;
 import com.zenvodor.app.activity.OrderCenterActivity;
 import com.zenvodor.app.activity.SettingActivity;
@@ -293,7 +294,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
 					config.setShowAlbum(true);// 是否显示相册
 					config.setShowFlashLight(true);// 是否显示闪光灯
 					intent.putExtra("zxingConfig", config);
-					mActivity.startActivityForResult(intent, 99);
+					mActivity.startActivityForResult(intent, MainActivity.REQUEST_CODE_SCAN);
 				}
 				@Override
 				public void onDeny(String permission, int position) {

@@ -342,7 +342,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                 if (!EmptyLayout.isConnectivity(mActivity)) {
                     goodsList.clear();
                     goodsAdapter.notifyDataSetChanged();
-                    layoutBlank.setErrorType(1);
+                    layoutBlank.setErrorType(EmptyLayout.NETWORK_ERROR);
                 } else {
                     ToastUtil.showShort(mActivity, "接口异常");
                     Log.e("zenvodor", throwable.toString());
@@ -522,7 +522,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 							if (isAdd && code == 100173) {
 								ToastUtil.showShort(mActivity, "无更多商品");
 							} else if (!isAdd && code == 100173) {
-								layoutBlank.setErrorType(3);
+								layoutBlank.setErrorType(EmptyLayout.NODATA);
 							}
 
 							break;
@@ -536,7 +536,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                 if (!EmptyLayout.isConnectivity(mActivity)) {
                     goodsList.clear();
                     goodsAdapter.notifyDataSetChanged();
-                    layoutBlank.setErrorType(1);
+                    layoutBlank.setErrorType(EmptyLayout.NETWORK_ERROR);
                 } else {
                     ToastUtil.showShort(mActivity, "接口异常");
                     Log.e("zenvodor", throwable.toString());
