@@ -273,7 +273,7 @@ public class AddressActivity extends BaseActivity
         else if (refreshType == 2)
           AddressActivity.this.pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         Gson gson = new Gson();
-        HttpResult2 result = (HttpResult2)gson.fromJson(data, HttpResult2.class);
+        HttpResult2 result = gson.fromJson(data, HttpResult2.class);
         if (result.isSuccess())
         {
           switch (result.getRet())
@@ -285,7 +285,7 @@ public class AddressActivity extends BaseActivity
               int size = jsonArray.length();
               for (int j = 0; j < size; j++)
               {
-                Address address = (Address)gson.fromJson(jsonArray.getString(j), Address.class);
+                Address address = gson.fromJson(jsonArray.getString(j), Address.class);
                 AddressActivity.this.addressList.add(address);
               }
             }

@@ -62,7 +62,7 @@ public class RechargeMoneyAdapter extends BaseAdapter {
 			holder.virtual_money.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		if (data.get(position).getIs_on().toString().trim().equals("1")) {
-			if ((long)data.get(position).getStart_time()<System.currentTimeMillis()&&System.currentTimeMillis()<(long)data.get(position).getEnd_time()) {
+			if (data.get(position).getStart_time()<System.currentTimeMillis()&&System.currentTimeMillis()<data.get(position).getEnd_time()) {
 				String name="";
 				switch (data.get(position).getType().toString().trim()) {
 				case "1":

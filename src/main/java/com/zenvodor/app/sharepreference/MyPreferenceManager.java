@@ -80,7 +80,7 @@ public class MyPreferenceManager {
 	// 分站电话
 	private static final String TEL = "tel";
 	public static String getCityId(Context mContext){
-		return (String) MySharedPrefsAccesser.getStringData(mContext, CITY_ID);
+		return MySharedPrefsAccesser.getStringData(mContext, CITY_ID);
 	}
 	
 	public static Boolean setCityId(Context ctx,String cityId){
@@ -88,7 +88,7 @@ public class MyPreferenceManager {
 	}
 	
 	public static String getCityName(Context mContext){
-		return (String) MySharedPrefsAccesser.getStringData(mContext, CITY_NAME);
+		return MySharedPrefsAccesser.getStringData(mContext, CITY_NAME);
 	}
 	
 	public static Boolean setCityName(Context ctx,String city_name){
@@ -102,7 +102,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getShopId(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, SHOP_ID);
+		return MySharedPrefsAccesser.getStringData(context, SHOP_ID);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getTITLE(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, TITLE);
+		return MySharedPrefsAccesser.getStringData(context, TITLE);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getPhoneNumber(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context,
+		return MySharedPrefsAccesser.getStringData(context,
 				MOBILE_PHONE);
 	}
 
@@ -174,7 +174,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getUserName(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, USER_NAME);
+		return MySharedPrefsAccesser.getStringData(context, USER_NAME);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getUserToken(Context context) {
-		return (String) MySharedPrefsAccesser
+		return MySharedPrefsAccesser
 				.getStringData(context, USER_TOKEN);
 	}
 
@@ -255,7 +255,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getHeadImg(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, HEAD_IMG);
+		return MySharedPrefsAccesser.getStringData(context, HEAD_IMG);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class MyPreferenceManager {
 	}
 
 	public static String getQrcode(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, QRCODE);
+		return MySharedPrefsAccesser.getStringData(context, QRCODE);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class MyPreferenceManager {
 	 * 获取openid
 	 */
 	public static String getOpenid(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, OPENID);
+		return MySharedPrefsAccesser.getStringData(context, OPENID);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class MyPreferenceManager {
 	 * 获取当前版本
 	 */
 	public static String getVersion(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, VERSION);
+		return MySharedPrefsAccesser.getStringData(context, VERSION);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class MyPreferenceManager {
 	 * 获取默认图片版本
 	 */
 	public static int getImageVersion(Context context) {
-		return (int) MySharedPrefsAccesser.getIntData(context, IMAGE_VERSION);
+		return MySharedPrefsAccesser.getIntData(context, IMAGE_VERSION);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class MyPreferenceManager {
 	 * 获取商家本地版本
 	 */
 	public static int getLocalVersionCode(Context context) {
-		return (int) MySharedPrefsAccesser.getIntData(context,
+		return MySharedPrefsAccesser.getIntData(context,
 				LOCAL_VERSION_CODE);
 	}
 
@@ -338,7 +338,7 @@ public class MyPreferenceManager {
 	 * 获取商家ApiKey
 	 */
 	public static String getPrivateKey(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context,
+		return MySharedPrefsAccesser.getStringData(context,
 				PRIVATE_KEY);
 	}
 
@@ -381,7 +381,7 @@ public class MyPreferenceManager {
 	 * @return int
 	 */
 	public static int getVisitCount(Context context) {
-		return (int) MySharedPrefsAccesser.getIntData(context, VISIT_COUNT);
+		return MySharedPrefsAccesser.getIntData(context, VISIT_COUNT);
 	}
 	/**
 	 * @方法描述：设置是否显示价格
@@ -423,7 +423,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getAddress(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, ADDRESS);
+		return MySharedPrefsAccesser.getStringData(context, ADDRESS);
 
 	}
 	/**
@@ -444,7 +444,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getHouseNumber(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, HOUSE_NUMBER);
+		return MySharedPrefsAccesser.getStringData(context, HOUSE_NUMBER);
 
 	}
 
@@ -455,7 +455,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getAddressLat(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, ADDRESS_LAT);
+		return MySharedPrefsAccesser.getStringData(context, ADDRESS_LAT);
 		
 	}
 	
@@ -489,7 +489,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getAddressLon(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, ADDRESS_LON);
+		return MySharedPrefsAccesser.getStringData(context, ADDRESS_LON);
 		
 	}
 	
@@ -512,7 +512,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getCustomerManager(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, CUSTOMER_MANAGER);
+		return MySharedPrefsAccesser.getStringData(context, CUSTOMER_MANAGER);
 		
 	}
 	
@@ -535,7 +535,7 @@ public class MyPreferenceManager {
 	 * @return String
 	 */
 	public static String getCustomerManagerTel(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, CUSTOMER_MANAGER_TEL);
+		return MySharedPrefsAccesser.getStringData(context, CUSTOMER_MANAGER_TEL);
 		
 	}
 	
@@ -546,12 +546,12 @@ public class MyPreferenceManager {
 	}
 	
 	public static String getJpush_registration_id(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, JPUSH_REGISTRATION_ID);
+		return MySharedPrefsAccesser.getStringData(context, JPUSH_REGISTRATION_ID);
 		
 	}
 
 	public static String getUserId(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, USER_ID);
+		return MySharedPrefsAccesser.getStringData(context, USER_ID);
 	}
 
 	public static boolean setUserId(Context context, String userId) {
@@ -563,7 +563,7 @@ public class MyPreferenceManager {
 	}
 
 	public static int getSex(Context context) {
-		return (int) MySharedPrefsAccesser.getIntData(context, SEX);
+		return MySharedPrefsAccesser.getIntData(context, SEX);
 	}
 
 	public static boolean setSex(Context context, int sex) {
@@ -571,7 +571,7 @@ public class MyPreferenceManager {
 	}
 
 	public static String getRegionId(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, REGION_ID);
+		return MySharedPrefsAccesser.getStringData(context, REGION_ID);
 	}
 
 	public static boolean setRegionId(Context context, String regionId) {
@@ -579,7 +579,7 @@ public class MyPreferenceManager {
 	}
 
 	public static int getSupplier_id(Context context) {
-		return (int) MySharedPrefsAccesser.getIntData(context, SUPPLIER_ID);
+		return MySharedPrefsAccesser.getIntData(context, SUPPLIER_ID);
 	}
 
 	public static boolean setSupplier_id(Context context, int supplier_id) {
@@ -591,7 +591,7 @@ public class MyPreferenceManager {
 	}
 
 	public static String getCompanyName(Context context) {
-		return (String) MySharedPrefsAccesser.getStringData(context, COMPANY_NAME);
+		return MySharedPrefsAccesser.getStringData(context, COMPANY_NAME);
 	}
 
 	public static boolean setCompany_name(Context context, String company_name) {
