@@ -316,10 +316,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
 
     }
 
-    public void getSimilarityAddress(String aaa) {
+    public void getSimilarityAddress(String keyword) {
 
         // 第一个参数表示提示关键字，第二个参数为当前城市
-        InputtipsQuery inputquery = new InputtipsQuery(aaa, MyPreferenceManager.getCityName(mActivity));
+        InputtipsQuery inputquery = new InputtipsQuery(keyword, MyPreferenceManager.getCityName(mActivity));
         inputquery.setCityLimit(true);
         Inputtips inputTips = new Inputtips(mActivity, inputquery);
         Inputtips.InputtipsListener inputtipsListener = new Inputtips.InputtipsListener() {

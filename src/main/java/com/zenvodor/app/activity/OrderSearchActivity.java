@@ -512,7 +512,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 
 				@SuppressWarnings("deprecation")
@@ -524,7 +524,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 							.getString(cursor
 									.getColumnIndex(ContactsContract.Contacts._ID));
 					// 得到联系人的电话
-					Cursor phone = reContentResolverol
+					Cursor phone = contentResolver
 							.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 									null,
 									ContactsContract.CommonDataKinds.Phone.CONTACT_ID

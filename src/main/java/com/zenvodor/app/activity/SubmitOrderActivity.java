@@ -371,9 +371,9 @@ public class SubmitOrderActivity extends BaseActivity implements OnClickListener
 				super.handleMessage(msg);
 				switch (msg.what) {
 					case 1:
-						String aaa = (String) msg.obj;
+						String remark = (String) msg.obj;
 						String remarks = edit_remarks.getText().toString().trim();
-						edit_remarks.setText(remarks + "、" + aaa);
+						edit_remarks.setText(remarks + "、" + remark);
 						break;
 					case 2:
 						String time = (String) msg.obj;

@@ -122,21 +122,21 @@ public class PurchaseAdapter extends BaseAdapter {
         holder.linear_order_edit.setVisibility(View.GONE);
         holder.linear_order_evaluate.setVisibility(View.GONE);
         // each operation code from the server shows its action button
-        final List<String> aaa=order.getOps();
-        for (int i = 0; i <aaa.size() ; i++) {
-            if (aaa.get(i).equals("1")){
+        final List<String> ops=order.getOps();
+        for (int i = 0; i <ops.size() ; i++) {
+            if (ops.get(i).equals("1")){
                 holder.text_order_cancel.setVisibility(View.VISIBLE);
-            }else if (aaa.get(i).equals("2")){
+            }else if (ops.get(i).equals("2")){
                 holder.text_order_pay.setVisibility(View.VISIBLE);
-            }else if (aaa.get(i).equals("3")){
+            }else if (ops.get(i).equals("3")){
                 holder.text_order_confirm.setVisibility(View.VISIBLE);
-            }else if (aaa.get(i).equals("4")){
+            }else if (ops.get(i).equals("4")){
                 holder.text_order_again.setVisibility(View.VISIBLE);
-            }else if (aaa.get(i).equals("5")){
+            }else if (ops.get(i).equals("5")){
                 holder.text_order_del.setVisibility(View.VISIBLE);
-            }else if (aaa.get(i).equals("6")){
+            }else if (ops.get(i).equals("6")){
                 holder.linear_order_edit.setVisibility(View.VISIBLE);
-            }else if (aaa.get(i).equals("7")){
+            }else if (ops.get(i).equals("7")){
                 holder.linear_order_evaluate.setVisibility(View.VISIBLE);
             }
         }

@@ -498,11 +498,11 @@ public class MainChildFlashSaleFragment extends Fragment implements View.OnClick
                 if (s.length() == 1)
                     s = "0" + s;
 
-                String aa = h + ":" + m + ":" + s;
+                String timeLeft = h + ":" + m + ":" + s;
                 if (status == TOSTART)
-                    tvCenter.setText("距离开始  " + aa);
+                    tvCenter.setText("距离开始  " + timeLeft);
                 else
-                    tvCenter.setText("本场还剩  " + aa);
+                    tvCenter.setText("本场还剩  " + timeLeft);
             }
 
             @Override

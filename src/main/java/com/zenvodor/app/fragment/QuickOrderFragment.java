@@ -512,12 +512,12 @@ public class QuickOrderFragment extends Fragment implements View.OnClickListener
 
                             JSONArray arrayCat = object.optJSONArray("cat");
 
-                            List<TopCat> aaa = new Gson().fromJson(arrayCat.toString(), new TypeToken<List<TopCat>>() {
+                            List<TopCat> cats = new Gson().fromJson(arrayCat.toString(), new TypeToken<List<TopCat>>() {
                             }.getType());
 
-                            if (!(aaa == null || aaa.size() < 1)) {
+                            if (!(cats == null || cats.size() < 1)) {
                                 catList.clear();
-                                catList.addAll(aaa);
+                                catList.addAll(cats);
                                 for (TopCat topCat : catList) {
                                     if (topCat.getCat_id() == catId) {
                                         topCat.setSelected(true);

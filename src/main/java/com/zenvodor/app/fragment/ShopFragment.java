@@ -445,7 +445,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                             break;
 						case 725:
 							JSONArray array = object.optJSONObject("data").optJSONArray("brands");
-							List<Brand> bra = new Gson().fromJson(array.toString(), new TypeToken<List<Brand>>() {
+							List<Brand> brands = new Gson().fromJson(array.toString(), new TypeToken<List<Brand>>() {
 							}.getType());
 							brandList.clear();
 							Brand brand = new Brand();
@@ -453,7 +453,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 							brand.setBrand_id(0);
 							brand.setBrand_name("全部");
 							brandList.add(brand);
-							brandList.addAll(bra);
+							brandList.addAll(brands);
 							selectedBrand = brandList.get(0);//选中第一个品牌
 							setBrandLayout();
 							getGoods(false);

@@ -20,23 +20,23 @@ public class AddCache {
      */
     public static void Add(Cache cache){
         //加载数据库操作类
-        CacheDao goodsDao = GreenDaoManager.getInstance().getSession().getCacheDao();
+        CacheDao cacheDao = GreenDaoManager.getInstance().getSession().getCacheDao();
         //读取全部数据
-        List<Cache> goodss = goodsDao.loadAll();
+        List<Cache> caches = cacheDao.loadAll();
         boolean isUpdate = false;
-        for(int i = 0;i < goodss.size();i++){
+        for(int i = 0;i < caches.size();i++){
             //判断是否里面已经存在
-            if(goodss.get(i).getId().equals(cache.getId())){
+            if(caches.get(i).getId().equals(cache.getId())){
                 isUpdate = true;
             }
         }
         try {
             if (isUpdate){
                 //更新
-                goodsDao.update(cache);
+                cacheDao.update(cache);
             }else {
                 //insert为该实体类对象
-                goodsDao.insert(cache);
+                cacheDao.insert(cache);
             }
         }catch (Exception e){
         }

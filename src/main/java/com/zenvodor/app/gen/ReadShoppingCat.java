@@ -112,8 +112,7 @@ public class ReadShoppingCat {
             Double result1 = b1.multiply(b2).doubleValue();
             totalPrices = totalPrices + result1;
         }
-        String yearString =MyApplication.df.format(totalPrices);
-        return yearString;
+        return MyApplication.df.format(totalPrices);
     }
      /**
      * 获取购物车商品销售总价
@@ -133,8 +132,7 @@ public class ReadShoppingCat {
             Double result1 = b1.multiply(b2).doubleValue();
             totalPrices = totalPrices + result1;
         }
-        String yearString = MyApplication.df.format(totalPrices);
-        return yearString;
+        return MyApplication.df.format(totalPrices);
     }
 
 }
