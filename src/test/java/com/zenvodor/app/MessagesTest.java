@@ -74,7 +74,7 @@ public class MessagesTest extends AppTest {
     public void deletedOrderMessageShowsToast() throws Exception {
         String token = login();
         post("/cart/add", "goods_id=1101&goods_num=10", token);
-        String id = new JSONObject(post("/order/submit", "is_replace=0&consignee_name=张店长&consignee_phone=13800000001&shipping_id=1", token))
+        String id = new JSONObject(post("/order/submit", "is_replace=0&consignee_name=张店长&consignee_phone=" + PHONE + "&shipping_id=1", token))
                 .getJSONObject("data").getString("order_id");
         post("/order/cancel", "order_id=" + id, token);
         post("/order/delete", "order_id=" + id, token);
