@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: the shop API that constant.HttpUrl points at
 // (https://api.shop.example/v4), which cannot be had. This file is its state and its answers:
 // the catalogue, shops, carts, orders, addresses, customers, messages and balances live in
-// memory, seeded from seed.json, and every current-version endpoint of shared/API.md is served
+// memory, seeded from seed.json, and every current-version endpoint the app calls (constant.HttpInterface) is served
 // under /v4 with the envelope {"code":200,"ret":<business code>,"msg":"..","data":..}.
 // A missing or unknown token answers code 401 (the app then goes back to login).
 package com.zenvodor.stub;
