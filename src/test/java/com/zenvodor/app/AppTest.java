@@ -45,11 +45,10 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("api.url", server.baseUrl());
-            System.setProperty("old.api.url", "http://127.0.0.1:" + server.port());
-        }
+        if (server == null) server = StubServer.start(0);
+        // each sandbox (graphics mode) has its own stand-in, and the app reads these settings on each use
+        System.setProperty("api.url", server.baseUrl());
+        System.setProperty("old.api.url", "http://127.0.0.1:" + server.port());
     }
 
     /** Each test starts from the stand-in's seed data. */
