@@ -54,7 +54,7 @@ public class WalkTest extends AppTest {
         Activity orders = open(main, R.id.linear_main_order, OrderCenterActivity.class);
         tap(orders, R.id.layout_purchase2);
 
-        // 商城: a goods row, its quantity and the cart
+        // 商城: a goods row and its quantity
         tab(main, R.id.main_tab_linear2);
         waitFor(() -> main.findViewById(R.id.item_list_fragment_shop_content_view) != null);
         Activity goods = open(main, R.id.item_list_fragment_shop_content_view, GoodsDetailActivity.class);
