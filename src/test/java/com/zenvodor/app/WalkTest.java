@@ -87,12 +87,8 @@ public class WalkTest extends AppTest {
     }
 
     private static Activity open(Activity a, int id, Class<? extends Activity> cls) {
-        return open(a.findViewById(id), cls);
-    }
-
-    private static Activity open(View v, Class<? extends Activity> cls) {
-        tap(v);
-        Activity next = next((Activity) v.getContext());
+        tap(a, id);
+        Activity next = next(a);
         assertEquals(cls, next.getClass());
         settle(500);
         return next;
