@@ -105,6 +105,14 @@ public class OlderVersionTest extends AppTest {
         // 退货须知 and 返利规则 open MainWebviewActivity on the setting's host
         assertEquals(host + "/Service/Validate/orderBack", webLink("activity.ApplyReturnActivity", R.id.tv_apply_return_know));
         assertEquals(host + "/index.php/Service/Validate/recommend", webLink("activity.DistributionCenterActivity", R.id.text_title_right));
+        // without the setting the older host is reached over https, so the token does not travel in clear
+        System.clearProperty("old.api.url");
+        try {
+            assertEquals("https://203.0.113.10:99/Service/Recommend/myTeam",
+                    ApiUtils.getHostUrl("http://203.0.113.1:99/Service/Recommend/myTeam"));
+        } finally {
+            System.setProperty("old.api.url", host);
+        }
     }
 
     private static String webLink(String name, int link) throws Exception {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenvodor.app.sharepreference.MyPreferenceManager;
 
 /**
- * 旧接口地址：旧代码写死的服务器地址换成系统属性 old.api.url 的值，并带上设备和用户 token
+ * 旧接口地址：旧代码写死的服务器地址换成系统属性 old.api.url 的值（默认是旧地址，走 https），并带上设备和用户 token
  */
 public class ApiUtils {
 
@@ -13,10 +13,10 @@ public class ApiUtils {
     private static final String[] OLD_HOSTS = {"http://203.0.113.10:99", "http://203.0.113.1:99"};
 
     /**
-     * 把旧的固定地址换成 old.api.url（默认仍是旧地址）
+     * 把旧的固定地址换成 old.api.url（默认是旧地址，走 https）
      */
     public static String getHostUrl(String url) {
-        String host = System.getProperty("old.api.url", OLD_HOSTS[0]);
+        String host = System.getProperty("old.api.url", OLD_HOSTS[0].replace("http:", "https:"));
         for (String old : OLD_HOSTS) {
             if (url.startsWith(old)) {
                 return host + url.substring(old.length());
