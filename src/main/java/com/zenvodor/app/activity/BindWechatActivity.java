@@ -517,7 +517,7 @@ public class BindWechatActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == (0) && resultCode == 0 && data != null) {
+        if (requestCode == (0) && resultCode == 10 && data != null) {
             CitySite citySite = (CitySite) data.getSerializableExtra("city");
             UpdataProfiles.save(mActivity, infoJson);
             updateInfo(citySite);

@@ -190,7 +190,7 @@ public class IntelligentOrderActivity extends BaseActivity {
                             data.addAll(mlist);
 
                             adapter.notifyDataSetChanged();
-                            int groupCount = listView.getCount();
+                            int groupCount = adapter.getGroupCount();
                             for (int i=0; i<groupCount; i++) {
                                 listView.expandGroup(i);
                             }

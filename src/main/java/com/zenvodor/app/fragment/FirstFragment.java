@@ -149,6 +149,9 @@ public class FirstFragment extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (isAdd) {
+                    page--;
+                }
                 listView.onRefreshComplete();
             }
 

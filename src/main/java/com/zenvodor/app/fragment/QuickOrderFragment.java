@@ -445,6 +445,7 @@ public class QuickOrderFragment extends Fragment implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!EmptyLayout.isConnectivity(mActivity)) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                     ToastUtil.showShort(mActivity, "网络异常，请检查网络连接");
                 }
             }
@@ -567,6 +568,7 @@ public class QuickOrderFragment extends Fragment implements View.OnClickListener
                 }
 
                 if (isAdd) {
+                    page--;
                     superEasyRefreshLayout.finishLoadMore();
                 } else {
                     superEasyRefreshLayout.setRefreshing(false);
@@ -574,6 +576,7 @@ public class QuickOrderFragment extends Fragment implements View.OnClickListener
 
                 if (!EmptyLayout.isConnectivity(mActivity)) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                     ToastUtil.showShort(mActivity, "网络异常，请检查网络连接");
                 }
             }
