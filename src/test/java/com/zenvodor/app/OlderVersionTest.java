@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenvodor.app.activity.SubmitPhotoOrderActivity;
 import com.zenvodor.app.activity.WebViewActivity;
 import com.zenvodor.app.http.ApiUtils;
 import com.zenvodor.app.http.MyParams;
@@ -113,6 +115,19 @@ public class OlderVersionTest extends AppTest {
         } finally {
             System.setProperty("old.api.url", host);
         }
+    }
+
+    @Test
+    public void photoOrderCameraWritesTheOrdersPhotoFile() {
+        login();
+        SubmitPhotoOrderActivity a = start(SubmitPhotoOrderActivity.class,
+                extras("activity.SubmitPhotoOrderActivity", new Intent(RuntimeEnvironment.getApplication(), SubmitPhotoOrderActivity.class)));
+        shadowOf(a).getNextStartedActivity(); // the gallery that type "photo" opens first
+        a.findViewById(R.id.image_photo_order).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_popupwindows_camera).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)); // the file that the result loads and submit uploads
     }
 
     private static String webLink(String name, int link) throws Exception {

@@ -19,11 +19,14 @@ import com.zenvodor.app.activity.MainActivity;
 import com.zenvodor.app.application.MyApplication;
 import com.zenvodor.app.fragment.MainShopFragment;
 import com.zenvodor.app.utils.LoadingFooter;
+import com.zenvodor.app.utils.RecyclerViewStateUtils;
+import com.zenvodor.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +40,7 @@ import java.util.regex.Pattern;
 public class ShopTest extends AppTest {
 
     @Test
-    public void categoriesFiltersAndNextPageAtTheEnd() {
+    public void categoriesFiltersAndNextPageAtTheEnd() throws Exception {
         View shop = openShop();
         TabLayout tabs = shop.findViewById(R.id.tabs_shop_fragment);
         assertEquals(4, tabs.getTabCount());
@@ -47,8 +50,14 @@ public class ShopTest extends AppTest {
         RecyclerView list = shop.findViewById(R.id.list_fragment_shop_content);
         assertEquals(1 + 10, list.getAdapter().getItemCount()); // filter header + the first page
 
-        // the user flings to the end: the second page comes in between the header and the LoadingFooter
-        fling(list);
+        // the user flings to the end: the second page comes in between the header and the LoadingFooter,
+        // which shows Loading until the page's reply (held back here), so a second stop at the end asks for nothing
+        Field backend = StubServer.class.getDeclaredField("backend");
+        backend.setAccessible(true);
+        synchronized (backend.get(server)) {
+            fling(list);
+            assertEquals(LoadingFooter.State.Loading, RecyclerViewStateUtils.getFooterViewState(list));
+        }
         waitFor(() -> list.getAdapter().getItemCount() == 14); // header + 12 goods (地砖 has 12) + footer
         assertTrue(at(list, 13) instanceof LoadingFooter);
         assertTrue(texts(at(list, 12)).contains("东鹏水泥灰地砖"));

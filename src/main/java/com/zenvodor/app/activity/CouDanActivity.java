@@ -185,7 +185,7 @@ public class CouDanActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         mActivity.setResult(11,new Intent());
+        super.onBackPressed();
     }
 }

@@ -189,8 +189,7 @@ public class SubmitPhotoOrderActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.btn_popupwindows_camera:
 			popupWindow.dismiss();
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			startActivityForResult(intent, HEAD_CAMERA);
+			GetImageUtils.goCamera(mActivity, photo, HEAD_CAMERA);
 			break;
 		case R.id.btn_popupwindows_Photo:
 			popupWindow.dismiss();
@@ -341,6 +340,7 @@ public class SubmitPhotoOrderActivity extends BaseActivity implements View.OnCli
 						case -203:
 							if(HttpLogin.login(mActivity)){
 								submit();
+								return;
 							}
 							break;
 						case -202:

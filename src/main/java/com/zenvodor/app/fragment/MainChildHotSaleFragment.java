@@ -213,8 +213,8 @@ public class MainChildHotSaleFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess(String s) {
                 HttpResult httpResult = new HttpResult(s);
+                swipeRefreshLayout.setRefreshing(false);
                 if (httpResult.isSuccess()) {
-                    swipeRefreshLayout.setRefreshing(false);
                     JSONObject object = httpResult.getObject();
                     String pic = object.optString("pic");
                     Picasso.with(mActivity).load(pic).placeholder(R.drawable.no_picture).error(R.drawable.no_picture).into(imageView);

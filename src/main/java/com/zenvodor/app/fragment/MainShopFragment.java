@@ -785,6 +785,7 @@ public class MainShopFragment extends BaseFragment implements View.OnClickListen
                 public void onSusscess(String s) {
                     isFirst = false;
                     dissmissDialog();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     shopTypeAdapter.notifyDataSetChanged();
                     HttpResult2 result = new Gson().fromJson(s, HttpResult2.class);
                     if (result.isSuccess()) {
@@ -843,7 +844,6 @@ public class MainShopFragment extends BaseFragment implements View.OnClickListen
                     RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
                 }
             });
-            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
         }
     }
 }
